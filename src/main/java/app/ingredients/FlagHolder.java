@@ -1,0 +1,8 @@
+package app.ingredients;
+
+public class FlagHolder {
+  public boolean enabled = false;
+
+  public FlagHolder() {
+  }
+}
