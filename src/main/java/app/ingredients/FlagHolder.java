@@ -1,7 +1,7 @@
 package app.ingredients;
 
 public class FlagHolder {
-  public boolean enabled = false;
+  public boolean flag = false;
 
   public FlagHolder() {
   }

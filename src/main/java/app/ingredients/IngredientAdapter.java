@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.h.c.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.evbenix.ingredian.R;
 
@@ -207,61 +207,61 @@ public class IngredientAdapter extends BaseExpandableListAdapter {
         // which as an ARGB value is fully transparent.
         switch(getCategoryId(groupPosition)) {
             case 1:
-                color = a_2.a(this.context, R.color.allergen);
+                color = ContextCompat.getColor(this.context, R.color.allergen);
                 break;
             case 2:
-                color = a_2.a(this.context, R.color.anticaking);
+                color = ContextCompat.getColor(this.context, R.color.anticaking);
                 break;
             case 3:
-                color = a_2.a(this.context, R.color.antifoaming);
+                color = ContextCompat.getColor(this.context, R.color.antifoaming);
                 break;
             case 4:
-                color = a_2.a(this.context, R.color.bleaching);
+                color = ContextCompat.getColor(this.context, R.color.bleaching);
                 break;
             case 5:
-                color = a_2.a(this.context, R.color.buffering);
+                color = ContextCompat.getColor(this.context, R.color.buffering);
                 break;
             case 6:
-                color = a_2.a(this.context, R.color.coloring);
+                color = ContextCompat.getColor(this.context, R.color.coloring);
                 break;
             case 7:
-                color = a_2.a(this.context, R.color.emulsifier);
+                color = ContextCompat.getColor(this.context, R.color.emulsifier);
                 break;
             case 8:
-                color = a_2.a(this.context, R.color.enzyme);
+                color = ContextCompat.getColor(this.context, R.color.enzyme);
                 break;
             case 9:
-                color = a_2.a(this.context, R.color.flavoring);
+                color = ContextCompat.getColor(this.context, R.color.flavoring);
                 break;
             case 11:
-                color = a_2.a(this.context, R.color.oil);
+                color = ContextCompat.getColor(this.context, R.color.oil);
                 break;
             case 80:
-                color = a_2.a(this.context, R.color.origin);
+                color = ContextCompat.getColor(this.context, R.color.origin);
                 break;
             case 12:
-                color = a_2.a(this.context, R.color.preservative);
+                color = ContextCompat.getColor(this.context, R.color.preservative);
                 break;
             case 18:
-                color = a_2.a(this.context, R.color.probiotic);
+                color = ContextCompat.getColor(this.context, R.color.probiotic);
                 break;
             case 13:
-                color = a_2.a(this.context, R.color.solvent);
+                color = ContextCompat.getColor(this.context, R.color.solvent);
                 break;
             case 14:
-                color = a_2.a(this.context, R.color.spice);
+                color = ContextCompat.getColor(this.context, R.color.spice);
                 break;
             case 15:
-                color = a_2.a(this.context, R.color.stabilizer);
+                color = ContextCompat.getColor(this.context, R.color.stabilizer);
                 break;
             case 16:
-                color = a_2.a(this.context, R.color.sweetener);
+                color = ContextCompat.getColor(this.context, R.color.sweetener);
                 break;
             case 17:
-                color = a_2.a(this.context, R.color.miscAdditive);
+                color = ContextCompat.getColor(this.context, R.color.miscAdditive);
                 break;
             case 10:
-                color = a_2.a(this.context, R.color.nutrient);
+                color = ContextCompat.getColor(this.context, R.color.nutrient);
                 break;
         }
 
@@ -463,7 +463,7 @@ public class IngredientAdapter extends BaseExpandableListAdapter {
                 }
                 webView.loadUrl(linkAddr);
 
-                panel.enabled = true;
+                panel.flag = true;
                 selectionMsg.setSelected(true);
                 // The message line shows the address that was loaded.
                 selectionMsg.setText(linkAddr);
@@ -475,79 +475,79 @@ public class IngredientAdapter extends BaseExpandableListAdapter {
         // Same category-id mapping as the group view, plus a per-category info icon.
         switch(getCategoryId(groupPosition)) {
             case 1:
-                colorId = a_2.a(context, R.color.allergen);
+                colorId = ContextCompat.getColor(context, R.color.allergen);
                 childHolder.linkIcon.setImageResource(R.drawable.ic_menu_allergen_info);
                 break;
             case 2:
-                colorId = a_2.a(context, R.color.anticaking);
+                colorId = ContextCompat.getColor(context, R.color.anticaking);
                 childHolder.linkIcon.setImageResource(R.drawable.ic_menu_anticaking_info);
                 break;
             case 3:
-                colorId = a_2.a(context, R.color.antifoaming);
+                colorId = ContextCompat.getColor(context, R.color.antifoaming);
                 childHolder.linkIcon.setImageResource(R.drawable.ic_menu_antifoaming_info);
                 break;
             case 4:
-                colorId = a_2.a(context, R.color.bleaching);
+                colorId = ContextCompat.getColor(context, R.color.bleaching);
                 childHolder.linkIcon.setImageResource(R.drawable.ic_menu_bleaching_info);
                 break;
             case 5:
-                colorId = a_2.a(context, R.color.buffering);
+                colorId = ContextCompat.getColor(context, R.color.buffering);
                 childHolder.linkIcon.setImageResource(R.drawable.ic_menu_buffering_info);
                 break;
             case 6:
-                colorId = a_2.a(context, R.color.coloring);
+                colorId = ContextCompat.getColor(context, R.color.coloring);
                 childHolder.linkIcon.setImageResource(R.drawable.ic_menu_coloring_info);
                 break;
             case 7:
-                colorId = a_2.a(context, R.color.emulsifier);
+                colorId = ContextCompat.getColor(context, R.color.emulsifier);
                 childHolder.linkIcon.setImageResource(R.drawable.ic_menu_emulsifier_info);
                 break;
             case 8:
-                colorId = a_2.a(context, R.color.enzyme);
+                colorId = ContextCompat.getColor(context, R.color.enzyme);
                 childHolder.linkIcon.setImageResource(R.drawable.ic_menu_enzyme_info);
                 break;
             case 9:
-                colorId = a_2.a(context, R.color.flavoring);
+                colorId = ContextCompat.getColor(context, R.color.flavoring);
                 childHolder.linkIcon.setImageResource(R.drawable.ic_menu_flavoring_info);
                 break;
             case 11:
-                colorId = a_2.a(context, R.color.oil);
+                colorId = ContextCompat.getColor(context, R.color.oil);
                 childHolder.linkIcon.setImageResource(R.drawable.ic_menu_oil_info);
                 break;
             case 80:
-                colorId = a_2.a(context, R.color.origin);
+                colorId = ContextCompat.getColor(context, R.color.origin);
                 childHolder.linkIcon.setImageResource(R.drawable.ic_menu_origin_info);
                 break;
             case 12:
-                colorId = a_2.a(context, R.color.preservative);
+                colorId = ContextCompat.getColor(context, R.color.preservative);
                 childHolder.linkIcon.setImageResource(R.drawable.ic_menu_preservative_info);
                 break;
             case 18:
-                colorId = a_2.a(context, R.color.probiotic);
+                colorId = ContextCompat.getColor(context, R.color.probiotic);
                 childHolder.linkIcon.setImageResource(R.drawable.ic_menu_probiotic_info);
                 break;
             case 13:
-                colorId = a_2.a(context, R.color.solvent);
+                colorId = ContextCompat.getColor(context, R.color.solvent);
                 childHolder.linkIcon.setImageResource(R.drawable.ic_menu_solvent_info);
                 break;
             case 14:
-                colorId = a_2.a(context, R.color.spice);
+                colorId = ContextCompat.getColor(context, R.color.spice);
                 childHolder.linkIcon.setImageResource(R.drawable.ic_menu_spice_info);
                 break;
             case 15:
-                colorId = a_2.a(context, R.color.stabilizer);
+                colorId = ContextCompat.getColor(context, R.color.stabilizer);
                 childHolder.linkIcon.setImageResource(R.drawable.ic_menu_stabilizer_info);
                 break;
             case 16:
-                colorId = a_2.a(context, R.color.sweetener);
+                colorId = ContextCompat.getColor(context, R.color.sweetener);
                 childHolder.linkIcon.setImageResource(R.drawable.ic_menu_sweetener_info);
                 break;
             case 17:
-                colorId = a_2.a(context, R.color.miscAdditive);
+                colorId = ContextCompat.getColor(context, R.color.miscAdditive);
                 childHolder.linkIcon.setImageResource(R.drawable.ic_menu_other_additive_info);
                 break;
             case 10:
-                colorId = a_2.a(context, R.color.nutrient);
+                colorId = ContextCompat.getColor(context, R.color.nutrient);
                 childHolder.linkIcon.setImageResource(R.drawable.ic_menu_nutrient_info);
                 break;
         }

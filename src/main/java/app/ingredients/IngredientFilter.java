@@ -33,7 +33,7 @@ public class IngredientFilter implements c.c.b.a.h.a_2.b_2<c.c.b.a.h.c.a_2> {
     @Override
     public void a(c.c.b.a.h.a_2.a_3<c.c.b.a.h.c.a_2> result) {
         // Returns before locking, without touching resultState or the lock.
-        if (!startState.enabled) return;
+        if (!startState.flag) return;
         try {
             lock.lock();
 
@@ -56,7 +56,7 @@ public class IngredientFilter implements c.c.b.a.h.a_2.b_2<c.c.b.a.h.c.a_2> {
             // single spaces.
             digits = sb.toString().replace("\n", " ").replace("- ", "").replaceAll("[\\[\\])*:;(\\n\\-\" ]+", " ").replace("'", "").replace("0", "O").replace("SULPHATE", "SULFATE").replace("SULPHITE", "SULFITE");
 
-            readyState.enabled = true;
+            readyState.flag = true;
 
             // currentIndex must move past each occurrence before searching again, or the same
             // occurrence is found forever.
@@ -280,7 +280,7 @@ public class IngredientFilter implements c.c.b.a.h.a_2.b_2<c.c.b.a.h.c.a_2> {
         } finally {
             // Runs on every path past the enabled check, so resultState is raised and the lock
             // released.
-            resultState.enabled = true;
+            resultState.flag = true;
             lock.unlock();
         }
 

@@ -127,7 +127,7 @@ public class IngredientListAdapter extends BaseExpandableListAdapter {
         categoryNames = new ArrayList<>(ingredientsByCategory.keySet());
         this.webView = webView;
         this.viewState = state;
-        state.enabled = false;
+        state.flag = false;
         MainDrawerActivity.appState.ingredientsChanged = false;
     }
 
@@ -483,7 +483,7 @@ public class IngredientListAdapter extends BaseExpandableListAdapter {
                 }
                 webView.loadUrl(urlString);
                 // Marks the web view as showing; the constructor resets this to false.
-                viewState.enabled = true;
+                viewState.flag = true;
                 selectionMsg.setSelected(true);
                 selectionMsg.setText(urlString);
             }

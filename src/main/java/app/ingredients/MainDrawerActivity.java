@@ -1,6 +1,5 @@
 package app.ingredients;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -18,8 +17,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.a.c.t;
-import b.a.c.w;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.evbenix.ingredian.AboutActivity;
 import com.evbenix.ingredian.FoodNewsInfoActivity;
@@ -36,7 +35,7 @@ import java.util.Date;
  * base for activities which uses hamburger menu (drawer menu)
  */
 
-public class MainDrawerActivity extends b.a.c.j implements NavigationView.OnNavigationItemSelectedListener {
+public class MainDrawerActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
     public Context context;
     public MenuItem selectIngredientsItem;
     public MenuItem foodNewsItem;
@@ -44,7 +43,7 @@ public class MainDrawerActivity extends b.a.c.j implements NavigationView.OnNavi
     public static AppState appState;
     public long lastBackPressTime;
     public Toast exitToast;
-    public b.a.c.c_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
     public DrawerLayout drawerLayout;
     public static ProgressDialog progressDialog;
 
@@ -64,27 +63,7 @@ public class MainDrawerActivity extends b.a.c.j implements NavigationView.OnNavi
 
         toolbar = findViewById(R.id.toolbar);
         // install the toolbar as the support action bar
-        b.a.c.m delegate = (b.a.c.m) m();
-        if (delegate.d instanceof Activity) {
-            delegate.x();
-            b.a.c.a_2 actionBar = delegate.g;
-            if (actionBar instanceof w) {
-                throw new IllegalStateException("This Activity already has an action bar supplied by the window decor. Do not request Window.FEATURE_SUPPORT_ACTION_BAR and set windowActionBar to false in your theme to use a Toolbar instead.");
-            }
-            delegate.h = null;
-            if (actionBar != null) {
-                actionBar.h();
-            }
-            if (toolbar != null) {
-                t toolbarActionBar = new t(toolbar, ((Activity) delegate.d).getTitle(), delegate.e);
-                delegate.g = toolbarActionBar;
-                delegate.c_4.setCallback(toolbarActionBar.c);
-            } else {
-                delegate.g = null;
-                delegate.c_4.setCallback(delegate.e);
-            }
-            delegate.e();
-        }
+        setSupportActionBar(toolbar);
 
         // set the listener to be able to detect user selections in the drawer menu
         NavigationView navigationView = findViewById(

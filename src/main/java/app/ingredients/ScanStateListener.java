@@ -21,8 +21,8 @@ public class ScanStateListener extends c.c.b.a.a.a_2 {
     @Override
     public void a() {
         // Only in AUTO mode with scanState 0, schedules resetScanTask after 5 * 1000 = 5000 ms.
-        if (activity.scanState == 0) {
-            if (activity.scanMode.equals("AUTO")) {
+        if (activity.viewMode == 0) {
+            if (activity.scanModeValue.equals("AUTO")) {
                 activity.handler.postDelayed(activity.resetScanTask,5 * 1000);
             }
         }

@@ -3,8 +3,10 @@ package app.util;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import b.l.a.d;
-import b.q.c.s;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 import c.c.b.a.g.a.rr;
 
@@ -24,8 +26,8 @@ public class ParcelUtils {
         return String.valueOf(interfaceDescriptor).length() + n;
     }
 
-    public static c.c.b.a.d.a_2 readBinderInterface(Parcel parcel) {
-        c.c.b.a.d.a_2 binderInterface = c.c.b.a.d.a_2.a_3.w(parcel.readStrongBinder());
+    public static IObjectWrapper readBinderInterface(Parcel parcel) {
+        IObjectWrapper binderInterface = IObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
         parcel.recycle();
         return binderInterface;
     }
@@ -39,8 +41,8 @@ public class ParcelUtils {
         return n + rr.k(o2, l);
     }
 
-    public static String appendDescription(s item, StringBuilder stringBuilder) {
-        stringBuilder.append(item.z());
+    public static String appendDescription(RecyclerView item, StringBuilder stringBuilder) {
+        stringBuilder.append(item);
         return stringBuilder.toString();
     }
 
@@ -52,7 +54,7 @@ public class ParcelUtils {
 
     public static String concat3(
             String s,
-            d item,
+            Fragment item,
             String t
     ) {
         return s + item + t;

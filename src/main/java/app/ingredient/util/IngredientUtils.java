@@ -18,8 +18,8 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.q.c.r;
-import b.q.c.s;
+import androidx.recyclerview.widget.OrientationHelper;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.ingredients.AesDecryptor;
 import app.ingredients.Additive;
@@ -31,7 +31,6 @@ import c.c.b.a.a.n.w;
 import c.c.b.a.a.n.x;
 import c.c.b.a.a.n.y;
 import c.c.b.a.b.a_2;
-import c.c.b.a.d.b_2;
 import c.c.b.a.g.a.cg;
 import c.c.b.a.g.a.g50;
 import c.c.b.a.g.a.i50;
@@ -41,6 +40,8 @@ import c.c.b.a.g.a.qd0;
 import c.c.b.a.g.a.ue;
 
 import com.evbenix.ingredian.R;
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -223,7 +224,7 @@ public final class IngredientUtils {
         a_2.W0("Drawable is null. Returning empty string");
         return "";
       }
-      final var drawable = (Drawable) b_2.I(d);
+      final var drawable = (Drawable) ObjectWrapper.unwrap(d);
       if (drawable instanceof BitmapDrawable) {
         return bitmapToDataUri(((BitmapDrawable) drawable).getBitmap());
       }
@@ -235,59 +236,59 @@ public final class IngredientUtils {
     }
   }
 
-  public static int calculateItemSpan(s.v state, r orientationHelper, View startSnapView, View endSnapView,
-                               s.l layoutManager, boolean lastItemSpanIsAverage) {
-    // Gives 0 when x() or b() is 0, or when either view is null.
-    if (layoutManager.x() == 0 || state.b() == 0 || startSnapView == null || endSnapView == null) {
+  public static int calculateItemSpan(RecyclerView.State state, OrientationHelper orientationHelper, View startSnapView, View endSnapView,
+                               RecyclerView.LayoutManager layoutManager, boolean lastItemSpanIsAverage) {
+    // Gives 0 when getChildCount() or getItemCount() is 0, or when either view is null.
+    if (layoutManager.getChildCount() == 0 || state.getItemCount() == 0 || startSnapView == null || endSnapView == null) {
       return 0;
     }
     if (!lastItemSpanIsAverage) {
       // Counts positions inclusively: positions 3 and 7 give 5.
-      return Math.abs(layoutManager.M(startSnapView) - layoutManager.M(endSnapView)) + 1;
+      return Math.abs(layoutManager.getPosition(startSnapView) - layoutManager.getPosition(endSnapView)) + 1;
     } else {
-      final int distance = orientationHelper.b(endSnapView) - orientationHelper.e(startSnapView);
-      // The pixel distance is capped at l().
-      return Math.min(orientationHelper.l(), distance);
+      final int distance = orientationHelper.getDecoratedEnd(endSnapView) - orientationHelper.getDecoratedStart(startSnapView);
+      // The pixel distance is capped at getTotalSpace().
+      return Math.min(orientationHelper.getTotalSpace(), distance);
     }
   }
 
-  public static int calculateItemOffset(s.v state, r orientationHelper, View startView,
-                                 View endView, s.l layoutManager, boolean lastItemSpanIsAverage, boolean reverseLayout) {
-    if (layoutManager.x() == 0 || state.b() == 0 || startView == null || endView == null) {
+  public static int calculateItemOffset(RecyclerView.State state, OrientationHelper orientationHelper, View startView,
+                                 View endView, RecyclerView.LayoutManager layoutManager, boolean lastItemSpanIsAverage, boolean reverseLayout) {
+    if (layoutManager.getChildCount() == 0 || state.getItemCount() == 0 || startView == null || endView == null) {
       return 0;
     }
-    int minPosition = Math.min(layoutManager.M(startView), layoutManager.M(endView));
-    int maxPosition = Math.max(layoutManager.M(startView), layoutManager.M(endView));
-    // With reverseLayout the count runs from the far end. With b() = 20 and maxPosition 7, it
+    int minPosition = Math.min(layoutManager.getPosition(startView), layoutManager.getPosition(endView));
+    int maxPosition = Math.max(layoutManager.getPosition(startView), layoutManager.getPosition(endView));
+    // With reverseLayout the count runs from the far end. With getItemCount() = 20 and maxPosition 7, it
     // starts at 12.
-    int startItemNumber = (reverseLayout) ? Math.max(0, state.b() - maxPosition - 1) : Math.max(0, minPosition);
+    int startItemNumber = (reverseLayout) ? Math.max(0, state.getItemCount() - maxPosition - 1) : Math.max(0, minPosition);
 
     int startingPosition;
     if (!lastItemSpanIsAverage) {
       startingPosition = startItemNumber;
     } else {
-      float itemSpanRatio = (float) (Math.abs(orientationHelper.b(endView) - orientationHelper.e(startView)))
-          / (Math.abs(layoutManager.M(startView) - layoutManager.M(endView)) + 1);
+      float itemSpanRatio = (float) (Math.abs(orientationHelper.getDecoratedEnd(endView) - orientationHelper.getDecoratedStart(startView)))
+          / (Math.abs(layoutManager.getPosition(startView) - layoutManager.getPosition(endView)) + 1);
       // Uses the average pixels per item. 500 pixels over 5 items is 100, so item 12 gives 1200
-      // plus k() minus e(startView).
-      startingPosition = Math.round((startItemNumber * itemSpanRatio) + (orientationHelper.k() - orientationHelper.e(startView)));
+      // plus getStartAfterPadding() minus getDecoratedStart(startView).
+      startingPosition = Math.round((startItemNumber * itemSpanRatio) + (orientationHelper.getStartAfterPadding() - orientationHelper.getDecoratedStart(startView)));
     }
     return startingPosition;
   }
 
-  public static int calculateExtraScroll(s.v state, r orientationHelper, View startView,
-                                  View endView, s.l layoutManager, boolean lastItemSpanIsAverage) {
-    if (layoutManager.x() == 0 || state.b() == 0 || startView == null || endView == null) {
+  public static int calculateExtraScroll(RecyclerView.State state, OrientationHelper orientationHelper, View startView,
+                                  View endView, RecyclerView.LayoutManager layoutManager, boolean lastItemSpanIsAverage) {
+    if (layoutManager.getChildCount() == 0 || state.getItemCount() == 0 || startView == null || endView == null) {
       return 0;
     }
     if (!lastItemSpanIsAverage) {
-      // Without averaging, the item count b() is returned as is.
-      return state.b();
+      // Without averaging, the item count getItemCount() is returned as is.
+      return state.getItemCount();
     } else {
-      float itemSpanRatio = (float) (orientationHelper.b(endView) - orientationHelper.e(startView))
-          / (Math.abs(layoutManager.M(startView) - layoutManager.M(endView)) + 1);
+      float itemSpanRatio = (float) (orientationHelper.getDecoratedEnd(endView) - orientationHelper.getDecoratedStart(startView))
+          / (Math.abs(layoutManager.getPosition(startView) - layoutManager.getPosition(endView)) + 1);
       // Cast truncates: 99.6 per item times 3 gives 298.
-      return (int) (itemSpanRatio * state.b());
+      return (int) (itemSpanRatio * state.getItemCount());
     }
   }
 
@@ -547,14 +548,14 @@ public final class IngredientUtils {
         final var mapper = new g50(adMapper.c(), adMapper.a(), adMapper.d(), adMapper.l(),
             adMapper.b(), adMapper.g(), adMapper.j(),
             adMapper.n(), null, adMapper.t(),
-            null, adMapper.r() != null ? (View) b_2.I(adMapper.r()) : null,
+            null, adMapper.r() != null ? (View) ObjectWrapper.unwrap(adMapper.r()) : null,
             adMapper.m(), null);
         listener = new v(mapper, mediationResponse.b.q, adWebView);
       } else if (templateIds.contains("1") && null != appAdMapper) {
         final var mapper = new i50(appAdMapper.c(), appAdMapper.a(), appAdMapper.d(), appAdMapper.m0(),
             appAdMapper.b(), appAdMapper.i(), null,
             appAdMapper.t(), null,
-            appAdMapper.r() != null ? (View) b_2.I(appAdMapper.r()) : null,
+            appAdMapper.r() != null ? (View) ObjectWrapper.unwrap(appAdMapper.r()) : null,
             appAdMapper.m(), null);
         listener = new w(mapper, mediationResponse.b.q, adWebView);
       } else {
@@ -596,7 +597,7 @@ public final class IngredientUtils {
       return adState.b.getView();
     }
     try {
-      c.c.b.a.d.a_2 adView = null;
+      IObjectWrapper adView = null;
       if (adState.p != null) {
         adView = adState.p.getView();
       }
@@ -604,7 +605,7 @@ public final class IngredientUtils {
         a_2.W0("View in mediation adapter is null.");
         return null;
       }
-      return (View) b_2.I(adView);
+      return (View) ObjectWrapper.unwrap(adView);
     } catch (RemoteException e) {
       a_2.M0("Could not get View from mediation adapter.", e);
       return null;

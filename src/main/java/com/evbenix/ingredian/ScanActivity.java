@@ -37,6 +37,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -45,12 +46,12 @@ import app.ingredients.AppState;
 import app.ingredients.CloseDialogListener;
 import app.ingredients.DetectedIngredientsAdapter;
 import app.ingredients.FlagHolder;
-import app.ingredients.core.FocusModeDialogListener;
 import app.ingredients.Ingredient;
 import app.ingredients.IngredientFilter;
 import app.ingredients.MainDrawerActivity;
 import app.ingredients.ScanStateListener;
 import app.ingredients.ScanWebViewClient;
+import app.ingredients.core.FocusModeDialogListener;
 import app.ingredients.core.ui.camera.CameraSource;
 import c.c.b.a.g.a.b10;
 import c.c.b.a.g.a.q10;
@@ -62,6 +63,8 @@ import c.c.b.a.g.a.z20;
 import app.ingredient.util.IngredientUtils;
 
 import com.evbenix.ingredian.ui.camera.CameraSourcePreview;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.dynamic.ObjectWrapper;
 import com.google.android.material.navigation.NavigationView;
 
 import java.io.IOException;
@@ -99,7 +102,7 @@ public final class ScanActivity extends MainDrawerActivity implements View.OnCli
     public ListView ingredListView;
     public Button ingredListViewBackButton;
     public DetectedIngredientsAdapter ingredAdapter;
-    public b.a.c.c_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
     public CameraSource cameraSource;
     public final ReentrantLock scanLock = new ReentrantLock();
     /**
@@ -462,7 +465,7 @@ public final class ScanActivity extends MainDrawerActivity implements View.OnCli
                     adsSettingManager.a = s00.a(applicationContext, false, new x00(adsClient, applicationContext));
                     adsSettingManager.a.M0();
                     if (adAppId != null) {
-                        adsSettingManager.a.t4(adAppId, new c.c.b.a.d.b_2<>(new z20(adsSettingManager, applicationContext)));
+                        adsSettingManager.a.t4(adAppId, ObjectWrapper.wrap(new z20(adsSettingManager, applicationContext)));
                     }
                 } catch (RemoteException ex) {
                     c.c.b.a.b.a_2.M0("MobileAdsSettingManager initialization failed", ex);
@@ -518,19 +521,16 @@ public final class ScanActivity extends MainDrawerActivity implements View.OnCli
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Both b and d clear drawerOpening, so a later slide can stop a scan again.
-        drawerToggle = new b.a.c.c_2(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             @Override
-            public void b(View view) {
+            public void onDrawerOpened(View view) {
                 drawerOpening = false;
-                g(1.0F);
-                if (f) {
-                    a.a(h);
-                }
+                super.onDrawerOpened(view);
             }
 
             @Override
-            public void c(View view, float slideOffset) {
-                super.c(view, slideOffset);
+            public void onDrawerSlide(View view, float slideOffset) {
+                super.onDrawerSlide(view, slideOffset);
                 // Stop scanning as soon as the drawer starts to open
                 if (!drawerOpening && scanningFlag.flag) {
                     drawerOpening = true;
@@ -540,16 +540,13 @@ public final class ScanActivity extends MainDrawerActivity implements View.OnCli
             }
 
             @Override
-            public void d(View view) {
+            public void onDrawerClosed(View view) {
                 drawerOpening = false;
-                g(0.0F);
-                if (f) {
-                    a.a(g);
-                }
+                super.onDrawerClosed(view);
             }
         };
-        drawerLayout.a(drawerToggle);
-        drawerToggle.h();
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
 
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -1441,11 +1438,11 @@ public final class ScanActivity extends MainDrawerActivity implements View.OnCli
     public final void startCamera() throws IOException {
         // 0 means Google Play services are available. Any other code shows the platform's dialog,
         // but the camera start is still attempted.
-        c.c.b.a.c.g availability = c.c.b.a.c.g.d;
-        int code = availability.d(getApplicationContext());
+        GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
+        int code = availability.isGooglePlayServicesAvailable(getApplicationContext());
         // 0 means Google Play services are available
         if (code != 0) {
-            availability.g(this, code, RC_HANDLE_GMS, null).show();
+            availability.getErrorDialog(this, code, RC_HANDLE_GMS, null).show();
         }
 
         if (cameraSource != null) {

@@ -1,4 +1,4 @@
-package app.ingredients;
+package app.ingredients.core;
 
 import android.content.DialogInterface;
 
@@ -7,11 +7,11 @@ import com.evbenix.ingredian.ScanActivity;
 /**
  * Closes the scan activity for any button; which is ignored.
  */
-public class FinishOnClickListener implements DialogInterface.OnClickListener {
+public class FocusModeDialogListener implements DialogInterface.OnClickListener {
 
     public final ScanActivity activity;
 
-    public FinishOnClickListener(ScanActivity activity) {
+    public FocusModeDialogListener(ScanActivity activity) {
         this.activity = activity;
     }
 
