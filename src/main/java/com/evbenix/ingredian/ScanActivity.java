@@ -1155,6 +1155,7 @@ public final class ScanActivity extends MainDrawerActivity implements View.OnCli
                                 SharedPreferences.Editor editor = getSharedPreferences(getString(R.string.app_name), Context.MODE_PRIVATE).edit();
 
                                 appState.videoModeSupported = false;
+                                scanningFlag.flag = false; // no scan started: leaving must not stop one
                                 editor.putBoolean(getString(R.string.user_pref_supported_video_mode), appState.videoModeSupported);
                                 editor.commit();
 
@@ -1213,6 +1214,7 @@ public final class ScanActivity extends MainDrawerActivity implements View.OnCli
                             return true;
                         }
 
+                        scanningFlag.flag = false; // no scan started: leaving must not stop one
                         DialogInterface.OnClickListener buttonListener = new FocusModeDialogListener(this);
                         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogTheme);
                         AlertDialog dialog = builder.create();

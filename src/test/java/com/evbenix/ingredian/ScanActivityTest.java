@@ -104,12 +104,27 @@ public class ScanActivityTest {
     @Test
     public void cameraWithoutContinuousFocusGivesTheDialog() {
         agreedEarlier("AUTO");
-        ScanActivity activity = launch(false).get();
+        org.robolectric.android.controller.ActivityController<ScanActivity> controller = launch(false);
+        ScanActivity activity = controller.get();
         touch(activity, MotionEvent.ACTION_DOWN, 200);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.no_camera_cont_pic_focus_mode), shadowOf(dialog).getMessage().toString());
         assertFalse(activity.getSharedPreferences(activity.getString(R.string.app_name), Context.MODE_PRIVATE)
                 .getBoolean(activity.getString(R.string.user_pref_supported_video_mode), true));
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+
+        // from then on a touch goes straight to the dialog, whose OK closes the screen too
+        controller = launch(true);
+        touch(controller.get(), MotionEvent.ACTION_DOWN, 200);
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.no_camera_cont_pic_focus_mode), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
     }
 
     @Test
