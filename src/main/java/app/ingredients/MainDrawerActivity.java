@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.ViewStub;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -75,6 +76,15 @@ public class MainDrawerActivity extends AppCompatActivity implements NavigationV
         // define the drawerLayout variable
         drawerLayout = findViewById(R.id.drawer_layout);
 
+    }
+
+    /**
+     * Puts the screen's content layout in place of the base layout's stub.
+     */
+    public void inflateContent(int layoutResource) {
+        ViewStub stub = findViewById(R.id.activity_content_stub);
+        stub.setLayoutResource(layoutResource);
+        stub.inflate();
     }
 
     /**

@@ -2,7 +2,6 @@ package com.evbenix.ingredian;
 
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.view.ViewStub;
 import android.widget.TextView;
 
 import java.text.DateFormat;
@@ -16,9 +15,7 @@ public class AboutActivity extends MainDrawerActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ViewStub stub = findViewById(R.id.activity_content_stub);
-        stub.setLayoutResource(R.layout.content_text);
-        stub.inflate();
+        inflateContent(R.layout.content_text);
         String version;
         try {
             version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;

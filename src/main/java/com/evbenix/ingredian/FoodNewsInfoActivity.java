@@ -1,7 +1,6 @@
 package com.evbenix.ingredian;
 
 import android.os.Bundle;
-import android.view.ViewStub;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -14,9 +13,7 @@ public class FoodNewsInfoActivity extends MainDrawerActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ViewStub stub = findViewById(R.id.activity_content_stub);
-        stub.setLayoutResource(R.layout.content_web);
-        stub.inflate();
+        inflateContent(R.layout.content_web);
         webView = findViewById(R.id.newsWebView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());

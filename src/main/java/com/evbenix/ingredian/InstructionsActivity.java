@@ -1,7 +1,6 @@
 package com.evbenix.ingredian;
 
 import android.os.Bundle;
-import android.view.ViewStub;
 import android.widget.TextView;
 
 import app.ingredients.MainDrawerActivity;
@@ -12,9 +11,7 @@ public class InstructionsActivity extends MainDrawerActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ViewStub stub = findViewById(R.id.activity_content_stub);
-        stub.setLayoutResource(R.layout.content_text);
-        stub.inflate();
+        inflateContent(R.layout.content_text);
         ((TextView) findViewById(R.id.contentText)).setText(R.string.instructions_text);
     }
 }

@@ -2,7 +2,6 @@ package com.evbenix.ingredian;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewStub;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ExpandableListAdapter;
@@ -33,9 +32,7 @@ public class SelectIngredActivity extends MainDrawerActivity implements View.OnC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ViewStub stub = findViewById(R.id.activity_content_stub);
-        stub.setLayoutResource(R.layout.content_select);
-        stub.inflate();
+        inflateContent(R.layout.content_select);
 
         selectionMsg = findViewById(R.id.ingredientSelectionMsg);
         selectionMsg.setText(getMessageId());

@@ -3,7 +3,6 @@ package com.evbenix.ingredian;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewStub;
 import android.widget.TextView;
 
 import app.ingredients.MainDrawerActivity;
@@ -14,9 +13,7 @@ public class TermsOfUseActivity extends MainDrawerActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ViewStub stub = findViewById(R.id.activity_content_stub);
-        stub.setLayoutResource(R.layout.content_text);
-        stub.inflate();
+        inflateContent(R.layout.content_text);
         ((TextView) findViewById(R.id.contentText)).setText(R.string.terms_of_use_text);
         View agree = findViewById(R.id.agreeButton);
         agree.setVisibility(View.VISIBLE);
