@@ -46,12 +46,12 @@ import app.ingredients.AppState;
 import app.ingredients.CloseDialogListener;
 import app.ingredients.DetectedIngredientsAdapter;
 import app.ingredients.FlagHolder;
+import app.ingredients.core.FocusModeDialogListener;
 import app.ingredients.Ingredient;
 import app.ingredients.IngredientFilter;
 import app.ingredients.MainDrawerActivity;
 import app.ingredients.ScanStateListener;
 import app.ingredients.ScanWebViewClient;
-import app.ingredients.core.FocusModeDialogListener;
 import app.ingredients.core.ui.camera.CameraSource;
 import c.c.b.a.g.a.b10;
 import c.c.b.a.g.a.q10;
@@ -520,7 +520,7 @@ public final class ScanActivity extends MainDrawerActivity implements View.OnCli
         appState.adActivityCount = sharedPref.getInt(getString(R.string.user_pref_admob_activity_cnt), appState.adActivityCount);
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        // Both b and d clear drawerOpening, so a later slide can stop a scan again.
+        // Both onDrawerOpened and onDrawerClosed clear drawerOpening, so a later slide can stop a scan again.
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             @Override
             public void onDrawerOpened(View view) {
