@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.Gravity;
 import android.view.Menu;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,6 +96,13 @@ public class DrawerScreensTest {
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         assertEquals(context().getString(R.string.google_play_store_url) + "com.example.app",
                 share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
+
+        // without a store app the web page of the store opens
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse(context().getString(R.string.google_play_store_url) + "com.evbenix.ingredian"));
+        shadowOf(context().getPackageManager()).addResolveInfoForIntent(web, new ResolveInfo());
+        assertEquals(context().getString(R.string.google_play_store_url) + "com.evbenix.ingredian",
+                select(activity, R.id.nav_rate_this_app).getDataString());
 
         select(activity, R.id.nav_close);
         assertTrue(activity.appState.executor.isShutdown());

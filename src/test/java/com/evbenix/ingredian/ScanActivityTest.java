@@ -128,7 +128,7 @@ public class ScanActivityTest {
     }
 
     @Test
-    public void verticalSwipeDuringScanZooms() throws Exception {
+    public void verticalSwipeDuringScanZoomsAndTheDrawerStopsIt() throws Exception {
         agreedEarlier("AUTO");
         ScanActivity activity = launch(true).get();
         touch(activity, MotionEvent.ACTION_DOWN, 300);
@@ -138,5 +138,9 @@ public class ScanActivityTest {
         assertEquals(5, camera.getParameters().getZoom());
         for (int y = 220; y <= 300; y += 20) touch(activity, MotionEvent.ACTION_MOVE, y);
         assertEquals(2, camera.getParameters().getZoom());
+
+        // opening the drawer stops the scan
+        activity.drawerToggle.onDrawerSlide(activity.findViewById(R.id.nav_view), 0.1f);
+        assertFalse(activity.scanningFlag.flag);
     }
 }
