@@ -90,7 +90,7 @@ public class CameraSource {
         }
     }
 
-    /** Stops the preview and frees the camera; the frame processor stays for a later start. */
+    /** Stops the preview, the frame processor's thread and frees the camera. */
     public void stop() {
         synchronized (cameraLock) {
             if (frameProcessor != null) {
@@ -179,7 +179,6 @@ public class CameraSource {
         public final c.c.b.a.h.a_2<?> detector;
         public final Object lock = new Object();
         public Thread thread;
-        public boolean active;
         public byte[] pendingFrame;
 
         public FrameProcessor(c.c.b.a.h.a_2<?> detector) {
@@ -188,7 +187,6 @@ public class CameraSource {
 
         public void start() {
             synchronized (lock) {
-                active = true;
                 if (thread == null) {
                     thread = new Thread(this, "FrameProcessor");
                     thread.start();
@@ -196,9 +194,10 @@ public class CameraSource {
             }
         }
 
+        /** Ends the thread; a later start begins a new one. */
         public void pause() {
             synchronized (lock) {
-                active = false;
+                thread = null;
                 pendingFrame = null;
                 lock.notifyAll();
             }
@@ -206,11 +205,7 @@ public class CameraSource {
 
         /** Ends the thread and drops the detector's processor. */
         public void release() {
-            synchronized (lock) {
-                active = false;
-                thread = null;
-                lock.notifyAll();
-            }
+            pause();
             synchronized (detector.a) {
                 detector.b = null;
             }
@@ -219,7 +214,7 @@ public class CameraSource {
         @Override
         public void onPreviewFrame(byte[] data, Camera camera) {
             synchronized (lock) {
-                if (active && data != null) {
+                if (thread != null && data != null) {
                     pendingFrame = data;
                     lock.notifyAll();
                 }
