@@ -75,6 +75,8 @@ public class SelectScreensTest {
         assertTrue(screen.listView.isGroupExpanded(spices));
 
         View child = adapter.getChildView(spices, 0, true, null, screen.listView);
+        assertEquals(R.drawable.ic_menu_spice_info,
+                shadowOf(((android.widget.ImageView) child.findViewById(R.id.ingredientLink)).getDrawable()).getCreatedFromResId());
         child.findViewById(R.id.ingredCheckBox).performClick();
         Additive cinnamon = (Additive) adapter.getChild(spices, 0);
         assertTrue(cinnamon.isRestricted);
