@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import app.ingredient.util.IngredientUtils;
 import app.ingredients.Additive;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,8 +53,7 @@ public class ScanActivityTest {
     public void manualScanStopsOnLiftAndReportsSelectedDiets() throws Exception {
         agreedEarlier("MANUAL");
         // select the vegan and gluten-free diets
-        ArrayList<Additive> all = IngredientUtils.loadIngredients(context());
-        for (Additive a : all) {
+        saveSelection(a -> {
             if (a.categoryIds != null) {
                 for (int diet : new int[] {4, 6}) {
                     if (a.categoryIds.contains(diet)) {
@@ -64,14 +62,11 @@ public class ScanActivityTest {
                     }
                 }
             }
-        }
-        IngredientUtils.saveIngredientStatus(all, context());
+        });
 
         ScanActivity activity = launch(true).get();
         TextView status = activity.findViewById(R.id.ingredients);
-        touch(activity, MotionEvent.ACTION_DOWN, 200);
-        showLabel(activity, "INGREDIENTS: MILK, SUGAR, WATER");
-        tick();
+        scan(activity, "INGREDIENTS: MILK, SUGAR, WATER");
         assertEquals("2", activity.countTextView.getText().toString());
         assertEquals("Milk, Sugar", status.getText().toString());
         assertEquals("Milk, Sugar", shadowOf(activity.appState.textToSpeech).getLastSpokenText());

@@ -32,10 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 
-import app.ingredient.util.IngredientUtils;
-import app.ingredients.Additive;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanScreenTest {
@@ -96,16 +93,10 @@ public class ScanScreenTest {
     @Test
     public void resultListOpensPagesAndBackStepsOut() throws Exception {
         agreedEarlier("MANUAL");
-        ArrayList<Additive> all = IngredientUtils.loadIngredients(context());
-        for (Additive a : all) {
-            a.isRestricted |= a.description.equals("Aspartame") || a.description.equals("China");
-        }
-        IngredientUtils.saveIngredientStatus(all, context());
+        saveSelection(a -> a.isRestricted |= a.description.equals("Aspartame") || a.description.equals("China"));
         ScanActivity activity = launch(true).get();
         TextView status = activity.findViewById(R.id.ingredients);
-        touch(activity, MotionEvent.ACTION_DOWN, 200);
-        showLabel(activity, "INGREDIENTS: SUGAR, ASPARTAME, PRODUCT OF CHINA");
-        tick();
+        scan(activity, "INGREDIENTS: SUGAR, ASPARTAME, PRODUCT OF CHINA");
         touch(activity, MotionEvent.ACTION_UP, 200);
         assertEquals(1, activity.viewMode);
         assertEquals(3, activity.ingredListView.getAdapter().getCount());

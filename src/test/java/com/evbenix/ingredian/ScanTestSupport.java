@@ -19,9 +19,14 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.function.Consumer;
 import java.util.concurrent.TimeUnit;
 
 import com.evbenix.ingredian.ui.camera.CameraSourcePreview;
+
+import app.ingredient.util.IngredientUtils;
+import app.ingredients.Additive;
 
 /** Starts the app as Android does and plays the device's camera for the scan tests. */
 public final class ScanTestSupport {
@@ -83,6 +88,20 @@ public final class ScanTestSupport {
         while (!(activity.frameFlag.flag && activity.detectorFlag.flag) && System.currentTimeMillis() < deadline) {
             Thread.sleep(10);
         }
+    }
+
+    /** Touches the preview to start a scan, shows it the label and lets one tick pass. */
+    public static void scan(ScanActivity activity, String label) throws InterruptedException {
+        touch(activity, MotionEvent.ACTION_DOWN, 200);
+        showLabel(activity, label);
+        tick();
+    }
+
+    /** Saves, as the select screens do, the whole database after the change made to each record. */
+    public static void saveSelection(Consumer<Additive> change) {
+        ArrayList<Additive> all = IngredientUtils.loadIngredients(context());
+        all.forEach(change);
+        IngredientUtils.saveIngredientStatus(all, context());
     }
 
     /** Lets one tick of the scan pass. */

@@ -55,9 +55,7 @@ public class SelectScreensTest {
         ScanActivity scan = controller.get();
         controller.pause().resume();
         scan.lastTouchTime = 0;
-        touch(scan, MotionEvent.ACTION_DOWN, 200);
-        showLabel(scan, label);
-        tick();
+        scan(scan, label);
         return scan.ingredientList.size();
     }
 
