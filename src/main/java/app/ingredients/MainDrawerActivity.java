@@ -75,6 +75,10 @@ public class MainDrawerActivity extends AppCompatActivity implements NavigationV
 
         // define the drawerLayout variable
         drawerLayout = findViewById(R.id.drawer_layout);
+        // the toolbar's drawer button
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
 
     }
 

@@ -102,7 +102,6 @@ public final class ScanActivity extends MainDrawerActivity implements View.OnCli
     public ListView ingredListView;
     public Button ingredListViewBackButton;
     public DetectedIngredientsAdapter ingredAdapter;
-    public ActionBarDrawerToggle drawerToggle;
     public CameraSource cameraSource;
     public final ReentrantLock scanLock = new ReentrantLock();
     /**
@@ -520,6 +519,8 @@ public final class ScanActivity extends MainDrawerActivity implements View.OnCli
         appState.adActivityCount = sharedPref.getInt(getString(R.string.user_pref_admob_activity_cnt), appState.adActivityCount);
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        // This toggle, which stops a scan, takes the place of the base screen's.
+        drawerLayout.removeDrawerListener(drawerToggle);
         // Both onDrawerOpened and onDrawerClosed clear drawerOpening, so a later slide can stop a scan again.
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             @Override

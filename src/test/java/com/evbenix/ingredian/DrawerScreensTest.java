@@ -31,8 +31,7 @@ import java.util.concurrent.TimeUnit;
 public class DrawerScreensTest {
 
     private static Intent select(ScanActivity activity, int id) {
-        Menu menu = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
-        menu.performIdentifierAction(id, 0);
+        tapDrawerRow(activity, id);
         return shadowOf(activity).getNextStartedActivity();
     }
 
@@ -115,7 +114,7 @@ public class DrawerScreensTest {
         ScanActivity scan = launch(true).get();
         app.ingredients.MainDrawerActivity screen = new MainDrawerActivityText(select(scan, R.id.nav_scanning_instructions)).activity;
         DrawerLayout drawer = screen.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(Gravity.START, false);
+        tapDrawerRow(screen, R.id.nav_select_ingredients); // its drawer button opens the drawer, which stays open
         screen.onBackPressed();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         drawer.computeScroll();

@@ -1,5 +1,6 @@
 package com.evbenix.ingredian;
 
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,6 +10,15 @@ import android.hardware.Camera;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.google.android.material.internal.NavigationMenuItemView;
+import com.google.android.material.navigation.NavigationView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,6 +37,7 @@ import com.evbenix.ingredian.ui.camera.CameraSourcePreview;
 
 import app.ingredient.util.IngredientUtils;
 import app.ingredients.Additive;
+import app.ingredients.MainDrawerActivity;
 
 /** Starts the app as Android does and plays the device's camera for the scan tests. */
 public final class ScanTestSupport {
@@ -102,6 +113,43 @@ public final class ScanTestSupport {
         ArrayList<Additive> all = IngredientUtils.loadIngredients(context());
         all.forEach(change);
         IngredientUtils.saveIngredientStatus(all, context());
+    }
+
+    /**
+     * Opens the drawer with the toolbar's drawer button, unless it is open, and taps the drawer's
+     * row of the item, as the user does; fails when the screen shows no such button or row.
+     */
+    public static void tapDrawerRow(MainDrawerActivity screen, int itemId) {
+        DrawerLayout drawer = screen.findViewById(R.id.drawer_layout);
+        settle(drawer);
+        if (!drawer.isDrawerOpen(GravityCompat.START)) {
+            View button = null;
+            for (int i = 0; i < screen.toolbar.getChildCount(); i++) {
+                if (screen.toolbar.getChildAt(i) instanceof ImageButton) {
+                    button = screen.toolbar.getChildAt(i);
+                }
+            }
+            assertNotNull("no drawer button", button);
+            button.performClick();
+            settle(drawer);
+        }
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        ViewGroup rows = (ViewGroup) ((NavigationView) screen.findViewById(R.id.nav_view)).getChildAt(0);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (row instanceof NavigationMenuItemView && ((NavigationMenuItemView) row).getItemData().getItemId() == itemId) {
+                row.performClick();
+                return;
+            }
+        }
+        fail("no drawer row " + screen.getResources().getResourceEntryName(itemId));
+    }
+
+    /** Lets the drawer end its slide (Robolectric never draws) and lays out its rows. */
+    private static void settle(DrawerLayout drawer) {
+        tick();
+        drawer.computeScroll();
+        tick();
     }
 
     /** Lets one tick of the scan pass. */

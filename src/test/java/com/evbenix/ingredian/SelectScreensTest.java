@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.material.navigation.NavigationView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,17 +20,17 @@ import java.util.ArrayList;
 import app.ingredients.Additive;
 import app.ingredients.IngredientAdapter;
 import app.ingredients.IngredientListAdapter;
+import app.ingredients.MainDrawerActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectScreensTest {
 
-    /** Opens the drawer's select subitem from the scan screen, as the user does. */
-    private static <T extends SelectIngredActivity> T open(ScanActivity scan, int subitem, Class<T> screen) {
-        android.view.Menu menu = ((NavigationView) scan.findViewById(R.id.nav_view)).getMenu();
-        menu.performIdentifierAction(R.id.nav_select_ingredients, 0);
-        menu.performIdentifierAction(subitem, 0);
-        Intent intent = shadowOf(scan).getNextStartedActivity();
-        return Robolectric.buildActivity(screen, intent).setup().get();
+    /** Opens the drawer's select subitem from a screen, as the user does. */
+    private static <T extends SelectIngredActivity> ActivityController<T> open(MainDrawerActivity from, int subitem, Class<T> screen) {
+        tapDrawerRow(from, R.id.nav_select_ingredients);
+        tapDrawerRow(from, subitem);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(screen, intent).setup();
     }
 
     /** Link icon, back over the page, then back twice to leave (which saves). */
@@ -62,7 +60,7 @@ public class SelectScreensTest {
     public void selectIngredientsScreenChangesWhatTheScanLooksFor() throws Exception {
         agreedEarlier("MANUAL");
         ActivityController<ScanActivity> scanController = launch(true);
-        SelectIngredActivity screen = open(scanController.get(), R.id.nav_ingredients_subitem, SelectIngredActivity.class);
+        SelectIngredActivity screen = open(scanController.get(), R.id.nav_ingredients_subitem, SelectIngredActivity.class).get();
         IngredientAdapter adapter = (IngredientAdapter) screen.listView.getExpandableListAdapter();
         int spices = adapter.categoryNames.indexOf("Spices / Herb");
 
@@ -96,7 +94,7 @@ public class SelectScreensTest {
     public void selectDietsScreenChangesWhichDietsTheScanReports() throws Exception {
         agreedEarlier("MANUAL");
         ActivityController<ScanActivity> scanController = launch(true);
-        SelectDietActivity screen = open(scanController.get(), R.id.nav_diets_subitem, SelectDietActivity.class);
+        SelectDietActivity screen = open(scanController.get(), R.id.nav_diets_subitem, SelectDietActivity.class).get();
         IngredientListAdapter adapter = screen.dietAdapter;
         assertEquals("[Dairy-free diet, Fish-free diet, Gluten-free diet, Nut-free diet, Vegan diet, Vegetarian diet]",
                 adapter.categoryNames.toString());
@@ -119,4 +117,5 @@ public class SelectScreensTest {
         for (Additive a : scanController.get().ingredientList) rows.add(a.description);
         assertEquals("[Vegan diet, Milk, Gelatin]", rows.toString());
     }
+
 }
