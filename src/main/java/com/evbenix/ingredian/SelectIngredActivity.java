@@ -41,9 +41,14 @@ public class SelectIngredActivity extends MainDrawerActivity implements View.OnC
         webView.getSettings().setUserAgentString(getString(R.string.web_user_agent));
         webView.setWebViewClient(createWebViewClient());
         findViewById(R.id.ingredientWebViewBackButton).setOnClickListener(this);
-
-        ingredients = IngredientUtils.loadIngredients(this);
         listView = findViewById(R.id.ingredListView);
+    }
+
+    /** Loads the saved status each time the screen comes to the front: the other select screen may have saved since. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        ingredients = IngredientUtils.loadIngredients(this);
         listView.setAdapter(createAdapter());
     }
 

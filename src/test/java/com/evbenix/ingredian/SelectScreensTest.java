@@ -118,4 +118,33 @@ public class SelectScreensTest {
         assertEquals("[Vegan diet, Milk, Gelatin]", rows.toString());
     }
 
+    @Test
+    public void aSelectScreenBackInFrontKeepsWhatTheOtherOneSaved() throws Exception {
+        agreedEarlier("MANUAL");
+        ActivityController<ScanActivity> scanController = launch(true);
+        ActivityController<SelectIngredActivity> ingredients = open(scanController.get(), R.id.nav_ingredients_subitem, SelectIngredActivity.class);
+        ActivityController<SelectDietActivity> diets = open(ingredients.get(), R.id.nav_diets_subitem, SelectDietActivity.class);
+        ingredients.pause().stop();
+
+        SelectDietActivity dietScreen = diets.get();
+        int vegan = dietScreen.dietAdapter.categoryNames.indexOf("Vegan diet");
+        dietScreen.dietAdapter.getGroupView(vegan, true, null, dietScreen.listView).findViewById(R.id.groupCheckBox).performClick();
+        dietScreen.onBackPressed();
+        dietScreen.onBackPressed();
+        assertTrue(dietScreen.isFinishing());
+        diets.pause().stop().destroy();
+
+        ingredients.restart().resume();
+        SelectIngredActivity screen = ingredients.get();
+        IngredientAdapter adapter = (IngredientAdapter) screen.listView.getExpandableListAdapter();
+        int spices = adapter.categoryNames.indexOf("Spices / Herb");
+        adapter.getChildView(spices, 0, true, null, screen.listView).findViewById(R.id.ingredCheckBox).performClick();
+        ingredients.pause();
+
+        scanCount(scanController, "INGREDIENTS: GELATIN, CINNAMON");
+        scanController.get().stopScanning();
+        ArrayList<String> rows = new ArrayList<>();
+        for (Additive a : scanController.get().ingredientList) rows.add(a.description);
+        assertEquals("[Vegan diet, Cinnamon, Gelatin]", rows.toString());
+    }
 }
