@@ -1311,6 +1311,8 @@ public final class ScanActivity extends MainDrawerActivity implements View.OnCli
         }
 
         scanningFlag.flag = false;
+        // A frame that the detector is still matching ends before the list is sorted and shown.
+        scanLock.lock();
         ArrayList<Ingredient> ingredientSet = new ArrayList<>(10);
         // previousCount holds the result count from the last tick. Zero means nothing was shown,
         // so the list view is skipped.
@@ -1389,6 +1391,7 @@ public final class ScanActivity extends MainDrawerActivity implements View.OnCli
                 messageLayout.setBackgroundResource(R.color.gray);
             }
         }
+        scanLock.unlock();
 
         // This drops any pending tick so the scan task does not run after the scan has ended.
         handler.removeCallbacks(currentScanTask);

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import app.ingredients.Additive;
@@ -72,11 +73,23 @@ public class ScanActivityTest {
         assertEquals("Milk, Sugar", shadowOf(activity.appState.textToSpeech).getLastSpokenText());
         assertTrue(activity.scanningFlag.flag);
 
+        // the lift comes while the detector still adds a frame's match: the stop waits for it
+        CountDownLatch detecting = new CountDownLatch(1);
+        Thread detector = new Thread(() -> {
+            activity.scanLock.lock();
+            detecting.countDown();
+            try { Thread.sleep(300); } catch (InterruptedException e) { }
+            for (Additive a : activity.ingredientDatabase) if (a.description.equals("Peanut")) activity.ingredientList.add(a);
+            activity.scanLock.unlock();
+        });
+        detector.start();
+        detecting.await();
         touch(activity, MotionEvent.ACTION_UP, 200);
+        detector.join();
         assertFalse(activity.scanningFlag.flag);
         ArrayList<String> rows = new ArrayList<>();
         for (Additive a : activity.ingredientList) rows.add(a.description + (a.sortOrder == 0 ? (a.isRestricted ? " passed" : " failed") : ""));
-        assertEquals("[Gluten-free diet passed, Vegan diet failed, Milk, Sugar / Sucrose]", rows.toString());
+        assertEquals("[Gluten-free diet passed, Vegan diet failed, Milk, Peanut, Sugar / Sucrose]", rows.toString());
     }
 
     @Test
