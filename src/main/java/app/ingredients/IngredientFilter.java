@@ -53,8 +53,10 @@ public class IngredientFilter implements c.c.b.a.h.a_2.b_2<c.c.b.a.h.c.a_2> {
 
             // Joins words split by "- ", collapses runs of brackets, punctuation, hyphens, quotes
             // and spaces into one space, and writes digit zero as letter O. Offsets below assume
-            // single spaces.
-            digits = sb.toString().replace("\n", " ").replace("- ", "").replaceAll("[\\[\\])*:;(\\n\\-\" ]+", " ").replace("'", "").replace("0", "O").replace("SULPHATE", "SULFATE").replace("SULPHITE", "SULFITE");
+            // single spaces. A run that holds a colon is one colon in withColons, at the same
+            // offset as its space in digits.
+            String withColons = sb.toString().replace("\n", " ").replace("- ", "").replaceAll("[\\[\\])*;(\\n\\-\" ]*:[\\[\\])*:;(\\n\\-\" ]*", ":").replaceAll("[\\[\\])*;(\\n\\-\" ]+", " ").replace("'", "").replace("0", "O").replace("SULPHATE", "SULFATE").replace("SULPHITE", "SULFITE");
+            digits = withColons.replace(":", " ");
 
             readyState.flag = true;
 
@@ -237,7 +239,7 @@ public class IngredientFilter implements c.c.b.a.h.a_2.b_2<c.c.b.a.h.c.a_2> {
                             // the name only counts when it follows one of these signs or words
                             try {
                                 // Each offset allows one space: "AND/OR NAME" puts NAME at 7.
-                                if (!digits.substring(additiveIndex - 2).startsWith(":")
+                                if (!withColons.substring(additiveIndex - 1).startsWith(":")
                                         && !digits.substring(additiveIndex - 2).startsWith("&")
                                         && !digits.substring(additiveIndex - 4).startsWith(" IN")
                                         && !digits.substring(additiveIndex - 4).startsWith(" OF")

@@ -87,6 +87,7 @@ public class IngredientFilterTest {
     public void countryNeedsAnOriginCue() {
         assertEquals("[China]", match("PRODUCT OF CHINA"));
         assertEquals("[China]", match("MADE IN CHINA."));
+        assertEquals("[China]", match("COUNTRY: CHINA"));
         assertEquals("[]", match("INGREDIENTS CHINA TEA"));
         assertEquals("[]", match("CHINA"));
     }
