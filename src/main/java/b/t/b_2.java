@@ -24,6 +24,7 @@ public class b_2 extends a_2 {
   @Override
   public boolean e(int field) {
     int nextPosition = -1;
+    int start = g;
 
     // walk the field headers until the requested field is found
     while (g < d) {
@@ -38,6 +39,8 @@ public class b_2 extends a_2 {
     }
     
     if (nextPosition == -1) {
+      // a field that is not there leaves the cursor where it was, so later fields are still found
+      g = start;
       return false;
     }
     

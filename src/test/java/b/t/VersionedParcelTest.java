@@ -37,6 +37,7 @@ public class VersionedParcelTest {
         assertFalse(in.e(1)); // fields are read forwards only
         assertFalse(in.e(9));
         b_2 again = new b_2(parcel, 0, parcel.dataSize(), "");
+        assertFalse(again.e(0)); // a field not written leaves the later ones readable
         assertTrue(again.e(1));
         assertEquals(42, again.f());
     }
