@@ -93,8 +93,8 @@ public class IngredientListAdapter extends BaseExpandableListAdapter {
         int previousKey = ingredients.get(0).key;
         ArrayList<Ingredient> entries = new ArrayList<>();
         int groupPosition = 0;
-        // Cuts the sorted rows into runs of equal key, numbered from 0 in key order. Example: keys
-        // 3,3,5 give {0:[a,b], 1:[c]}. Every list gets at least one row.
+        // Cuts the sorted rows into runs of equal key, numbered from 0 in the order of the keys'
+        // names. Example: keys 3,3,5 give {0:[a,b], 1:[c]}. Every list gets at least one row.
         for (Ingredient item : ingredients) {
             if (previousKey != item.key) {
                 ingredientsByGroup.put(groupPosition++, entries);
@@ -122,8 +122,9 @@ public class IngredientListAdapter extends BaseExpandableListAdapter {
         ingredientsByCategory.put(Ingredient.dietNames.get(previousKey), values);
 
         ingredientsByCategory = ingredientsByCategory;
-        // Group order is the TreeMap's sorted order of names, while ingredientsByGroup positions
-        // follow key order. The methods below index both with the same groupPosition.
+        // Group order is the TreeMap's sorted order of names. The rows were sorted by the same
+        // names, so ingredientsByGroup positions follow it too, and the methods below index both
+        // with the same groupPosition.
         categoryNames = new ArrayList<>(ingredientsByCategory.keySet());
         this.webView = webView;
         this.viewState = state;
