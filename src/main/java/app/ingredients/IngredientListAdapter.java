@@ -252,7 +252,7 @@ public class IngredientListAdapter extends BaseExpandableListAdapter {
                 color = ContextCompat.getColor(context, R.color.oil);
                 break;
             case 7:
-                color = ContextCompat.getColor(context, R.color.sweetener);
+                color = ContextCompat.getColor(context, R.color.emulsifier);
                 break;
             case 8:
                 color = ContextCompat.getColor(context, R.color.stabilizer);
@@ -276,7 +276,7 @@ public class IngredientListAdapter extends BaseExpandableListAdapter {
                 color = ContextCompat.getColor(context, R.color.bleaching);
                 break;
             case 16:
-                color = ContextCompat.getColor(context, R.color.emulsifier);
+                color = ContextCompat.getColor(context, R.color.sweetener);
                 break;
             case 17:
                 color = ContextCompat.getColor(context, R.color.miscAdditive);
