@@ -139,8 +139,9 @@ public class IngredientFilter implements c.c.b.a.h.a_2.b_2<c.c.b.a.h.c.a_2> {
                                 }
                                 // check to see if name is followed by a "/", then it is not real ingredient
                                 if ((additive.sortOrder == 10 || additive.ingredientId == 1023)
-                                        && (endIndex + 2 < digits.length())) {
-                                    // The length check keeps every character read below in range.
+                                        && endIndex > 0 && (endIndex + 2 < digits.length())) {
+                                    // A name that ends the text has nothing after it to check; the
+                                    // length check keeps every character read below in range.
                                     // A slash ends only this alternate, not the additive.
                                     if (digits.charAt(endIndex + 1) == '/') {
                                         continue nextAlternate;
