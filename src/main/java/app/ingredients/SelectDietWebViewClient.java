@@ -35,8 +35,9 @@ public class SelectDietWebViewClient extends WebViewClient {
 
     @Override
     public void onPageStarted (WebView view, String wurl, Bitmap favicon) {
-        // Creates a dialog only when none exists, so repeated starts show one spinner.
-        if(MainDrawerActivity.progressDialog==null){
+        // Creates a dialog only when none is showing, so repeated starts show one spinner and a
+        // spinner cancelled with back is followed by a new one.
+        if(MainDrawerActivity.progressDialog==null || !MainDrawerActivity.progressDialog.isShowing()){
             MainDrawerActivity.progressDialog = new ProgressDialog(view.getContext());
             MainDrawerActivity.progressDialog.setCancelable(true);
             MainDrawerActivity.progressDialog.setIndeterminate(true);
