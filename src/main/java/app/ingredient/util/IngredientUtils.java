@@ -95,6 +95,7 @@ public final class IngredientUtils {
           IngredientRecord ingredientRecord = new IngredientRecord(line);
           exclusions.put(ingredientRecord.order, ingredientRecord);
         }
+        br.close();
       }
     } catch (IOException e2) {
       e2.printStackTrace();
@@ -334,6 +335,7 @@ public final class IngredientUtils {
           IngredientRecord ingredientRecord = new IngredientRecord(line);
           exclusions.put(ingredientRecord.order, ingredientRecord);
         }
+        br.close();
       }
     } catch (IOException e2) {
       e2.printStackTrace();
