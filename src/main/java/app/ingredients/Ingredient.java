@@ -5,19 +5,19 @@ import java.util.Map;
 
 public class Ingredient implements Comparable {
     public String name;
-    public String description;
+    public String synonyms;
     public int category;
     public int key;
     public boolean selected;
-    public int rank;
+    public int ingredientId;
     public boolean visible = true;
 
-    public Ingredient(String name, int category, int key, int rank, String description) {
+    public Ingredient(String name, int category, int key, int ingredientId, String synonyms) {
         this.name = name;
         this.category = category;
         this.key = key;
-        this.rank = rank;
-        this.description = description;
+        this.ingredientId = ingredientId;
+        this.synonyms = synonyms;
     }
 
     @Override

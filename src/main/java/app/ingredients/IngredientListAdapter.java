@@ -365,7 +365,7 @@ public class IngredientListAdapter extends BaseExpandableListAdapter {
 
     /**
      * Rebuilds each additive's checkedCategoryIds from the current selection. A row counts when
-     * its rank equals the additive's ingredientId, and its key is recorded. With nothing selected
+     * its ingredientId equals the additive's, and its key is recorded. With nothing selected
      * the field stays null, which the constructor also reads as nothing checked. Keys are walked
      * from 0 to size()-1, so ingredientsByGroup keys must stay contiguous from 0.
      */
@@ -375,7 +375,7 @@ public class IngredientListAdapter extends BaseExpandableListAdapter {
             for (int key = 0; key < ingredientsByGroup.size(); key++) {
                 ArrayList<Ingredient> ingredients = ingredientsByGroup.get(key);
                 for (Ingredient ingred : ingredients) {
-                    if (ingred.rank == additive.ingredientId && ingred.selected) {
+                    if (ingred.ingredientId == additive.ingredientId && ingred.selected) {
                         if (additive.checkedCategoryIds == null) {
                             additive.checkedCategoryIds = new ArrayList<>();
                         }
@@ -465,19 +465,19 @@ public class IngredientListAdapter extends BaseExpandableListAdapter {
                 Ingredient ingred = (Ingredient) getChild(groupPosition, childPosition);
                 String urlString;
                 String ingredName = ingred.name;
-                // Category 80 searches with a fixed suffix added to the name. A description
-                // starting with "?" searches by name. Otherwise the Wikipedia link gets the
-                // description, or the name when the description is empty.
+                // Category 80 searches with a fixed suffix added to the name. Synonyms
+                // starting with "?" search by name. Otherwise the Wikipedia link gets the
+                // synonyms, or the name when the synonyms are empty.
                 if (ingred.category == 80) // Country
                 {
                     urlString = context.getString(R.string.google_imported_foods_link) + ingred.name + " safe?";
-                } else if (ingred.description.startsWith("?")) {
+                } else if (ingred.synonyms.startsWith("?")) {
                     urlString = context.getString(R.string.google_search_link) + ingredName;
                 } else {
                     urlString = context.getString(R.string.wikipedia_link);
-                    int length = ingred.description.length();
+                    int length = ingred.synonyms.length();
                     if (length > 0) {
-                        urlString += ingred.description;
+                        urlString += ingred.synonyms;
                     } else {
                         urlString += ingred.name;
                     }
