@@ -29,5 +29,5 @@ public class AppState {
     /** Set when the ingredient selection changed and is still to be saved. */
     public boolean selectionChanged;
     /** Set when the diet selection changed and is still to be saved. */
-    public boolean ingredientsChanged;
+    public boolean dietSelectionChanged;
 }

@@ -60,8 +60,8 @@ public class IngredientListAdapter extends BaseExpandableListAdapter {
 
     /**
      * At least one additive must yield a row, meaning a non-null categoryIds with an id other than
-     * 7, or ingredients.get(0) below throws. The constructor also clears viewState.enabled and
-     * appState.ingredientsChanged, so a new adapter starts with no pending changes.
+     * 7, or ingredients.get(0) below throws. The constructor also clears viewState.flag and
+     * appState.dietSelectionChanged, so a new adapter starts with no pending changes.
      */
     public IngredientListAdapter(Context context, ArrayList<Additive> additives, WebView webView, FlagHolder state) {
         this.context = context;
@@ -129,7 +129,7 @@ public class IngredientListAdapter extends BaseExpandableListAdapter {
         this.webView = webView;
         this.viewState = state;
         state.flag = false;
-        MainDrawerActivity.appState.ingredientsChanged = false;
+        MainDrawerActivity.appState.dietSelectionChanged = false;
     }
 
     /**
@@ -325,7 +325,7 @@ public class IngredientListAdapter extends BaseExpandableListAdapter {
                     }
                     ingredientsByGroup.put(groupPosition, items);
                     notifyDataSetChanged(); // Notify any registered observers that the data set has changed.
-                    MainDrawerActivity.appState.ingredientsChanged = true;
+                    MainDrawerActivity.appState.dietSelectionChanged = true;
                     String message = holder.title.getText().toString();
                     // Cancels the previous toast so repeated taps replace the message instead of
                     // queueing.
@@ -430,7 +430,7 @@ public class IngredientListAdapter extends BaseExpandableListAdapter {
                 ingred.selected = isChecked;
                 entries.set(childPosition, ingred);
                 ingredientsByGroup.put(Integer.valueOf(groupPosition), entries);
-                MainDrawerActivity.appState.ingredientsChanged = true;
+                MainDrawerActivity.appState.dietSelectionChanged = true;
             }
         });
         childHolder.nameText.setOnClickListener(new View.OnClickListener() {
@@ -440,7 +440,7 @@ public class IngredientListAdapter extends BaseExpandableListAdapter {
                 ChildHolder holder = (ChildHolder) v.getTag();
                 // Tapping the name toggles the row. The new value always differs from the current
                 // one, so setChecked below always fires the checked-change listener, which also
-                // sets ingredientsChanged.
+                // sets dietSelectionChanged.
                 boolean checked = !holder.checkBox.isChecked();
                 ArrayList<Ingredient> entries = ingredientsByGroup.get(Integer.valueOf(groupPosition));
                 Ingredient ingred = entries.get(childPosition);

@@ -32,10 +32,10 @@ public class SelectDietActivity extends SelectIngredActivity {
 
     @Override
     public void saveSelection() {
-        if (appState.ingredientsChanged) {
+        if (appState.dietSelectionChanged) {
             dietAdapter.refreshSelectedIds();
             IngredientUtils.saveIngredientStatus(ingredients, this);
-            appState.ingredientsChanged = false;
+            appState.dietSelectionChanged = false;
         }
     }
 }

@@ -103,7 +103,7 @@ public class SelectScreensTest {
         assertTrue(screen.listView.isGroupExpanded(vegan));
         adapter.getGroupView(vegan, true, null, screen.listView).findViewById(R.id.groupCheckBox).performClick();
         assertEquals("Vegan diet enabled", ShadowToast.getTextOfLatestToast());
-        assertTrue(screen.appState.ingredientsChanged);
+        assertTrue(screen.appState.dietSelectionChanged);
 
         View anchovy = adapter.getChildView(vegan, 0, false, null, screen.listView);
         assertEquals("Anchovy", ((TextView) anchovy.findViewById(R.id.name)).getText().toString());
