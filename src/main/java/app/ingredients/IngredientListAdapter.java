@@ -121,7 +121,6 @@ public class IngredientListAdapter extends BaseExpandableListAdapter {
         }
         ingredientsByCategory.put(Ingredient.dietNames.get(previousKey), values);
 
-        ingredientsByCategory = ingredientsByCategory;
         // Group order is the TreeMap's sorted order of names. The rows were sorted by the same
         // names, so ingredientsByGroup positions follow it too, and the methods below index both
         // with the same groupPosition.
@@ -196,7 +195,6 @@ public class IngredientListAdapter extends BaseExpandableListAdapter {
             convertView = groupInflater.inflate(R.layout.list_group_row, null);
             groupHolder = new GroupHolder();
             groupHolder.layout = convertView.findViewById(R.id.groupLinearLayout);
-            ImageView groupIndicator = convertView.findViewById(R.id.downArrow);
             groupHolder.title = convertView.findViewById(R.id.listTitle);
             groupHolder.checkBox = convertView.findViewById(R.id.groupCheckBox);
             groupHolder.checkBox.setTag(groupHolder);
@@ -216,11 +214,10 @@ public class IngredientListAdapter extends BaseExpandableListAdapter {
             }
         }
 
-        String status = categoryNames.get(groupPosition);
-        groupHolder.title.setText(status);
+        String dietName = categoryNames.get(groupPosition);
+        groupHolder.title.setText(dietName);
         groupHolder.title.setTypeface(null, Typeface.BOLD);
 
-        int groupColor;
         // parent must be an ExpandableListView, or this cast throws.
         ExpandableListView listView = (ExpandableListView) parent;
         if (isExpanded) {
@@ -231,7 +228,7 @@ public class IngredientListAdapter extends BaseExpandableListAdapter {
         int color;
         // Uses the key of the group's first row. Keys without a case get 0, a fully transparent
         // color, for the title, checkbox text and tint.
-        switch (getGroupColor(groupPosition)) {
+        switch (getGroupKey(groupPosition)) {
             case 1:
                 color = ContextCompat.getColor(context, R.color.origin);
                 break;
@@ -291,11 +288,10 @@ public class IngredientListAdapter extends BaseExpandableListAdapter {
                 color = 0;
                 break;
         }
-        groupColor = color;
-        groupHolder.title.setTextColor(groupColor);
+        groupHolder.title.setTextColor(color);
 
-        groupHolder.checkBox.setTextColor(groupColor);
-        setCheckBoxTint(groupHolder.checkBox, groupColor);
+        groupHolder.checkBox.setTextColor(color);
+        setCheckBoxTint(groupHolder.checkBox, color);
         // The group checkbox is shown only while the group is expanded.
         if (isExpanded) {
             groupHolder.checkBox.setVisibility(View.VISIBLE);
@@ -359,7 +355,7 @@ public class IngredientListAdapter extends BaseExpandableListAdapter {
     /**
      * Every group list holds at least one row, so get(0) does not throw for a valid position.
      */
-    public int getGroupColor(int position) {
+    public int getGroupKey(int position) {
         return (ingredientsByCategory.get(categoryNames.get(position))).get(0).key;
     }
 
@@ -387,7 +383,7 @@ public class IngredientListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int j) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 
@@ -457,14 +453,13 @@ public class IngredientListAdapter extends BaseExpandableListAdapter {
             public void onClick(View v) {
                 // Depends on the view hierarchy: two levels above the list must be a
                 // RelativeLayout holding the selection message and both the list and web view
-                // containers. Otherwise the casts throw.
-                RelativeLayout drawerLayout = (RelativeLayout) parent.getParent().getParent();
-                TextView selectionMsg = (TextView) drawerLayout.findViewById(R.id.ingredientSelectionMsg);
-                ((RelativeLayout) drawerLayout.findViewById(R.id.ingredListViewParent)).setVisibility(View.GONE);
-                ((RelativeLayout) drawerLayout.findViewById(R.id.ingredientWebViewParent)).setVisibility(View.VISIBLE);
+                // containers. Otherwise the cast throws.
+                RelativeLayout hostLayout = (RelativeLayout) parent.getParent().getParent();
+                TextView selectionMsg = hostLayout.findViewById(R.id.ingredientSelectionMsg);
+                hostLayout.findViewById(R.id.ingredListViewParent).setVisibility(View.GONE);
+                hostLayout.findViewById(R.id.ingredientWebViewParent).setVisibility(View.VISIBLE);
                 Ingredient ingred = (Ingredient) getChild(groupPosition, childPosition);
                 String urlString;
-                String ingredName = ingred.name;
                 // Category 80 searches with a fixed suffix added to the name. Synonyms
                 // starting with "?" search by name. Otherwise the Wikipedia link gets the
                 // synonyms, or the name when the synonyms are empty.
@@ -472,11 +467,10 @@ public class IngredientListAdapter extends BaseExpandableListAdapter {
                 {
                     urlString = context.getString(R.string.google_imported_foods_link) + ingred.name + " safe?";
                 } else if (ingred.synonyms.startsWith("?")) {
-                    urlString = context.getString(R.string.google_search_link) + ingredName;
+                    urlString = context.getString(R.string.google_search_link) + ingred.name;
                 } else {
                     urlString = context.getString(R.string.wikipedia_link);
-                    int length = ingred.synonyms.length();
-                    if (length > 0) {
+                    if (ingred.synonyms.length() > 0) {
                         urlString += ingred.synonyms;
                     } else {
                         urlString += ingred.name;
@@ -493,7 +487,7 @@ public class IngredientListAdapter extends BaseExpandableListAdapter {
         int color;
         // Row color and info icon follow the group's first key. Unmatched keys get color 0 and
         // leave the icon the view already had.
-        switch (getGroupColor(groupPosition)) {
+        switch (getGroupKey(groupPosition)) {
             case 1:
                 color = ContextCompat.getColor(context, R.color.origin);
                 childHolder.linkIcon.setImageResource(R.drawable.ic_menu_origin_info);
