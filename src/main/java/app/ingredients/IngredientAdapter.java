@@ -83,7 +83,6 @@ public class IngredientAdapter extends BaseExpandableListAdapter {
         // ingredList must be non-empty, or get(0) throws IndexOutOfBoundsException.
         int sortOrder = ingredList.get(0).sortOrder;
         ArrayList<Boolean> checkedStatePerItem = new ArrayList<>();
-        ArrayList<Integer> idsPerItem = new ArrayList<>();
         // Each run of equal sortOrder becomes one group, seeded with each item's isRestricted.
         // Example: sortOrders [3,3,7] give group 0 -> [a,b] and group 1 -> [c].
         for (Additive i : ingredList) {
@@ -94,11 +93,9 @@ public class IngredientAdapter extends BaseExpandableListAdapter {
                 }
 
                 checkedStatePerItem = new ArrayList<>();
-                idsPerItem = new ArrayList<>();
                 sortOrder = i.sortOrder;
             }
             checkedStatePerItem.add(i.isRestricted);
-            idsPerItem.add(Integer.valueOf(i.ingredientId));
         }
 
         // Add remaining group check statuses to list
@@ -126,7 +123,6 @@ public class IngredientAdapter extends BaseExpandableListAdapter {
             categories.put(Additive.categoryNames.get(sortOrder), curCategory);
         }
 
-        this.categories = categories;
         categoryNames = new ArrayList<>(categories.keySet());
 
         this.webView = webView;
@@ -157,13 +153,12 @@ public class IngredientAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(final int groupPosition, final boolean isExpanded, View convertView, final ViewGroup parent) {
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.list_group_row, null);
+            LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = inflater.inflate(R.layout.list_group_row, null);
             groupHolder = new GroupViewHolder();
-            groupHolder.container = (LinearLayout) convertView.findViewById(R.id.groupLinearLayout);
-            ImageView downArrow = (ImageView) convertView.findViewById(R.id.downArrow);
-            groupHolder.titleView = (TextView) convertView.findViewById(R.id.listTitle);
-            groupHolder.checkBox = (CheckBox) convertView.findViewById(R.id.groupCheckBox);
+            groupHolder.container = convertView.findViewById(R.id.groupLinearLayout);
+            groupHolder.titleView = convertView.findViewById(R.id.listTitle);
+            groupHolder.checkBox = convertView.findViewById(R.id.groupCheckBox);
             groupHolder.checkBox.setTag(groupHolder);
             convertView.setTag(groupHolder);
         } else {
@@ -360,12 +355,12 @@ public class IngredientAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, final ViewGroup parentView) {
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.list_item_row, null);
+            LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = inflater.inflate(R.layout.list_item_row, null);
             childHolder = new ChildViewHolder();
-            childHolder.checkBox = (CheckBox) convertView.findViewById(R.id.ingredCheckBox);
-            childHolder.labelView = (TextView) convertView.findViewById(R.id.name);
-            childHolder.linkIcon = (ImageView) convertView.findViewById(R.id.ingredientLink);
+            childHolder.checkBox = convertView.findViewById(R.id.ingredCheckBox);
+            childHolder.labelView = convertView.findViewById(R.id.name);
+            childHolder.linkIcon = convertView.findViewById(R.id.ingredientLink);
             childHolder.labelView.setTag(childHolder);
             // The keyed setTag needs an application resource id as its key; the layout id serves
             // as one.
@@ -430,7 +425,7 @@ public class IngredientAdapter extends BaseExpandableListAdapter {
                 // Assumes the list sits two levels below a RelativeLayout that also holds the
                 // message view, the list parent and the web view parent.
                 RelativeLayout hostLayout = (RelativeLayout) parentView.getParent().getParent();
-                TextView selectionMsg = (TextView) hostLayout.findViewById(R.id.ingredientSelectionMsg);
+                TextView selectionMsg = hostLayout.findViewById(R.id.ingredientSelectionMsg);
 
                 RelativeLayout listLayout = hostLayout.findViewById(R.id.ingredListViewParent);
                 // The list is hidden and the web view shown in its place.
@@ -452,9 +447,8 @@ public class IngredientAdapter extends BaseExpandableListAdapter {
                     linkAddr = context.getString(R.string.google_search_link) + child.description;
                 }
                 else {
-                    String overrideValue = "";
-                    int overrideValueLen = child.synonyms.length();
-                    if (overrideValueLen > 0)
+                    String overrideValue;
+                    if (child.synonyms.length() > 0)
                         overrideValue = child.synonyms;
                     else
                         overrideValue = child.description;
@@ -587,7 +581,7 @@ public class IngredientAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int arg0, int arg1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 
