@@ -50,9 +50,9 @@ public class DetectedIngredientsAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.ingredients_detected_row, null);
 
             holder = new ViewHolder();
-            holder.category = (TextView) convertView.findViewById(R.id.category);
+            holder.category = convertView.findViewById(R.id.category);
             holder.dataView = convertView.findViewById(R.id.dataView);
-            holder.ingredient = (TextView) convertView.findViewById(R.id.ingredient);
+            holder.ingredient = convertView.findViewById(R.id.ingredient);
             holder.rightArrow = convertView.findViewById(R.id.rightArrow);
             holder.category.setTextColor(Color.BLACK);
             convertView.setTag(holder);
@@ -61,9 +61,7 @@ public class DetectedIngredientsAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        Additive ingredient =
-                (Additive) ingredients.get(
-                        position);
+        Additive ingredient = ingredients.get(position);
 
         holder.ingredient.setText(ingredient.description);
 
