@@ -10,7 +10,7 @@ import java.util.Map;
  */
 public class Additive implements Comparable {
     public String description = "";
-    public int index;
+    public int dietKey;
     public boolean selected = false;
     public boolean isDefault;
     public boolean isRestricted;
@@ -140,10 +140,10 @@ public class Additive implements Comparable {
     /**
      * Builds a record with no categories, so the adapter makes no rows from it.
      */
-    public Additive(String description, int i, boolean restricted) {
+    public Additive(String description, int dietKey, boolean restricted) {
         selected = false;
         this.description = description;
-        index = i;
+        this.dietKey = dietKey;
         isRestricted = restricted;
     }
 }

@@ -83,7 +83,7 @@ public class DetectedIngredientsAdapter extends BaseAdapter {
                 }
 
                 holder.ingredient.setText(ingredient.description);
-                switch (ingredient.index) {
+                switch (ingredient.dietKey) {
                     case 1: {
                         color = R.color.origin;
                         break;
