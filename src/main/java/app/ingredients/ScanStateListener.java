@@ -20,7 +20,7 @@ public class ScanStateListener extends c.c.b.a.a.a_2 {
 
     @Override
     public void a() {
-        // Only in AUTO mode with scanState 0, schedules resetScanTask after 5 * 1000 = 5000 ms.
+        // Only in AUTO mode with viewMode 0, schedules resetScanTask after 5 * 1000 = 5000 ms.
         if (activity.viewMode == 0) {
             if (activity.scanModeValue.equals("AUTO")) {
                 activity.handler.postDelayed(activity.resetScanTask,5 * 1000);

@@ -63,6 +63,7 @@ import c.c.b.a.g.a.z20;
 import app.ingredient.util.IngredientUtils;
 
 import com.evbenix.ingredian.ui.camera.CameraSourcePreview;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.dynamic.ObjectWrapper;
 import com.google.android.material.navigation.NavigationView;
@@ -652,10 +653,9 @@ public final class ScanActivity extends MainDrawerActivity implements View.OnCli
 
         ingredientDatabase = IngredientUtils.loadIngredientsWithStatus(context);
 
-        int size = 300;
         // This one list instance is shared with the adapter, the IngredientFilter and both scan
         // tasks. Empty it with clear() and never reassign it, or those holders keep the old list.
-        ingredientList = new ArrayList<>(size);
+        ingredientList = new ArrayList<>(300);
 
         ingredientWebView = findViewById(R.id.ingredientWebView);
         ingredientWebView.getSettings().setJavaScriptEnabled(true);
@@ -780,7 +780,6 @@ public final class ScanActivity extends MainDrawerActivity implements View.OnCli
                 };
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogTheme);
-                AlertDialog dialog = builder.create();
                 builder.setTitle("Auto Scan Mode").setIcon(R.drawable.ic_dialog_info).setMessage(R.string.auto_scan_mode_info_msg).setPositiveButton(R.string.ok, buttonListener).show();
                 return true;
             case R.id.manualScanModeSubMenuItem:
@@ -799,7 +798,6 @@ public final class ScanActivity extends MainDrawerActivity implements View.OnCli
                 };
 
                 builder = new AlertDialog.Builder(context, R.style.AlertDialogTheme);
-                dialog = builder.create();
                 builder.setTitle("Manual Scan Mode").setIcon(R.drawable.ic_dialog_info).setMessage(R.string.manual_scan_mode_info_msg).setPositiveButton(R.string.ok, buttonListener).show();
                 return true;
             case R.id.cameraZoom0PctSubMenuItem:
@@ -1127,7 +1125,7 @@ public final class ScanActivity extends MainDrawerActivity implements View.OnCli
                             throw new IllegalArgumentException("No context supplied.");
                         }
                         source.context = sourceContext;
-                        source.facing = 0;
+                        source.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
                         int previewWidth = resolution[0];
                         int previewHeight = resolution[1];
                         // Both dimensions must lie in 1..1,000,000. A view that has not been laid
@@ -1162,7 +1160,6 @@ public final class ScanActivity extends MainDrawerActivity implements View.OnCli
 
                                 DialogInterface.OnClickListener buttonListener = new CloseDialogListener(this);
                                 AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogTheme);
-                                AlertDialog dialog = builder.create();
                                 builder.setTitle(getString(R.string.app_name))
                                         .setCancelable(false)
                                         .setIcon(R.drawable.ic_dialog_alert)
@@ -1218,7 +1215,6 @@ public final class ScanActivity extends MainDrawerActivity implements View.OnCli
                         scanningFlag.flag = false; // no scan started: leaving must not stop one
                         DialogInterface.OnClickListener buttonListener = new FocusModeDialogListener(this);
                         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogTheme);
-                        AlertDialog dialog = builder.create();
                         builder.setTitle(getString(R.string.app_name))
                                 .setCancelable(false)
                                 .setIcon(R.drawable.ic_dialog_alert)
@@ -1323,9 +1319,9 @@ public final class ScanActivity extends MainDrawerActivity implements View.OnCli
 
             // This collects one entry per category id across the whole database, keeping the first
             // additive seen for each id.
-            for (Additive aIngredientDatabase : ingredientDatabase) {
-                if (aIngredientDatabase.checkedCategoryIds != null) {
-                    for (Integer id : aIngredientDatabase.checkedCategoryIds) {
+            for (Additive additive : ingredientDatabase) {
+                if (additive.checkedCategoryIds != null) {
+                    for (Integer id : additive.checkedCategoryIds) {
                         boolean isDuplicate = false;
                         for (Ingredient v : ingredientSet) {
                             if (v.key == id) {
@@ -1335,7 +1331,7 @@ public final class ScanActivity extends MainDrawerActivity implements View.OnCli
                         }
 
                         if (!isDuplicate) {
-                            ingredientSet.add(new Ingredient(aIngredientDatabase.description, aIngredientDatabase.sortOrder, id, aIngredientDatabase.ingredientId, aIngredientDatabase.synonyms));
+                            ingredientSet.add(new Ingredient(additive.description, additive.sortOrder, id, additive.ingredientId, additive.synonyms));
                         }
                     }
                 }
@@ -1344,12 +1340,10 @@ public final class ScanActivity extends MainDrawerActivity implements View.OnCli
             if (!ingredientSet.isEmpty()) {
                 Collections.sort(ingredientSet, Collections.reverseOrder());
                 for (Ingredient v : ingredientSet) {
-                    boolean found = false;
                     for (Additive a : ingredientList) {
                         // A category counts as found when any detected additive carries its id.
                         // Such entries are created with visible set to false.
                         if (a.checkedCategoryIds != null && a.checkedCategoryIds.contains(v.key)) {
-                            found = true;
                             v.visible = false;
                             break;
                         }
@@ -1358,9 +1352,7 @@ public final class ScanActivity extends MainDrawerActivity implements View.OnCli
                     // The categories were sorted in reverse, and each one is inserted at index 0,
                     // so they end up in ascending order at the top. Reverse-sorted C, B, A reads
                     // A, B, C. Detected additives follow them.
-                    ingredientList.add(0, found ?
-                            new Additive(Ingredient.dietNames.get(v.key), v.key, v.visible) :
-                            new Additive(Ingredient.dietNames.get(v.key), v.key, v.visible));
+                    ingredientList.add(0, new Additive(Ingredient.dietNames.get(v.key), v.key, v.visible));
                 }
 
                 ingredAdapter.notifyDataSetChanged();
@@ -1446,8 +1438,7 @@ public final class ScanActivity extends MainDrawerActivity implements View.OnCli
         // but the camera start is still attempted.
         GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
         int code = availability.isGooglePlayServicesAvailable(getApplicationContext());
-        // 0 means Google Play services are available
-        if (code != 0) {
+        if (code != ConnectionResult.SUCCESS) {
             availability.getErrorDialog(this, code, RC_HANDLE_GMS, null).show();
         }
 
@@ -1616,7 +1607,6 @@ public final class ScanActivity extends MainDrawerActivity implements View.OnCli
                     };
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogTheme);
-                    AlertDialog dialog = builder.create();
                     builder.setTitle(getString(R.string.app_name))
                             .setCancelable(false)
                             .setIcon(R.drawable.ic_dialog_alert)
