@@ -18,24 +18,22 @@ public class IngredientRecord implements Comparable {
 
     public IngredientRecord(String record) {
 
-        String[] abc = record.replace("\n", " ").split(",");
-        int id1 = 1;
-        int id2 = 2;
+        String[] fields = record.replace("\n", " ").split(",");
 
         try {
             try {
-                order = Integer.parseInt(abc[0]);
+                order = Integer.parseInt(fields[0]);
             }
             catch (NumberFormatException ex) {
                 // A non-numeric order sorts as 9999.
                 order = 9999;
             }
 
-            if (abc[id1].length() > 0) {
-                enabled = abc[id1].charAt(0) == 'Y';
+            if (fields[1].length() > 0) {
+                enabled = fields[1].charAt(0) == 'Y';
             }
 
-            String[] idStrs = abc[id2].split("\\|");
+            String[] idStrs = fields[2].split("\\|");
 
             if (idStrs != null) {
                 // An empty third field leaves ids null, and unparsable entries are skipped.
