@@ -100,12 +100,10 @@ public final class IngredientUtils {
     } catch (IOException e2) {
       e2.printStackTrace();
     }
-    ArrayList<Additive> ingrediens = null;
+    ArrayList<Additive> ingredients = null;
     try {
       inputStream = context.getResources().getAssets().open(context.getString(R.string.ingredient_file));
-      InputStreamReader isr = new InputStreamReader(inputStream);
-      BufferedReader br = new BufferedReader(isr);
-      ingrediens = new ArrayList<>(1500);
+      ingredients = new ArrayList<>(1500);
       // The asset is AES encrypted; key and IV come from the reversed app name and version.
       final var key = context.getString(R.string.app_name) + "2.21.0";
       final var decryptKey = new StringBuilder(key).reverse().toString();
@@ -143,7 +141,7 @@ public final class IngredientUtils {
             }
             // Entries with sortOrder 18 never reach the returned list.
             if (additive.sortOrder != 18) {
-              ingrediens.add(additive);
+              ingredients.add(additive);
             }
           }
 
@@ -159,19 +157,19 @@ public final class IngredientUtils {
       }
     }
     if (exclusions != null) {
-      for (Additive addit : ingrediens) {
-        IngredientRecord rec = exclusions.get(addit.ingredientId);
+      for (Additive additive : ingredients) {
+        IngredientRecord rec = exclusions.get(additive.ingredientId);
         if (rec != null) {
 
-          addit.isRestricted = rec.enabled;
-          addit.checkedCategoryIds = rec.ids;
+          additive.isRestricted = rec.enabled;
+          additive.checkedCategoryIds = rec.ids;
         }
       }
     }
 
     // Sorted by Additive's natural order. saveIngredientStatus uses IngredientComparator instead.
-    Collections.sort(ingrediens);
-    return ingrediens;
+    Collections.sort(ingredients);
+    return ingredients;
   }
 
   /**
@@ -220,12 +218,12 @@ public final class IngredientUtils {
       a_2.W0("Unable to get image uri. Trying data uri next");
     }
     try {
-      final var d = image.G0();
-      if (d == null) {
+      final var drawableWrapper = image.G0();
+      if (drawableWrapper == null) {
         a_2.W0("Drawable is null. Returning empty string");
         return "";
       }
-      final var drawable = (Drawable) ObjectWrapper.unwrap(d);
+      final var drawable = (Drawable) ObjectWrapper.unwrap(drawableWrapper);
       if (drawable instanceof BitmapDrawable) {
         return bitmapToDataUri(((BitmapDrawable) drawable).getBitmap());
       }
@@ -319,7 +317,7 @@ public final class IngredientUtils {
    */
   public static ArrayList<Additive> loadIngredientsWithStatus(Context context) {
 
-    ArrayList<Additive> ingrediens = null;
+    ArrayList<Additive> ingredients = null;
     final var aes = new AesDecryptor();
     InputStream inputStream = null;
     SparseArray<IngredientRecord> exclusions = null;
@@ -342,9 +340,7 @@ public final class IngredientUtils {
     }
     try {
       inputStream = context.getResources().getAssets().open(context.getString(R.string.ingredient_file));
-      InputStreamReader isr = new InputStreamReader(inputStream);
-      BufferedReader br = new BufferedReader(isr);
-      ingrediens = new ArrayList<>(1500);
+      ingredients = new ArrayList<>(1500);
       final var key = context.getString(R.string.app_name) + "2.21.0";
       final var decryptKey = new StringBuilder(key).reverse().toString();
       final var strAssetEnc = readAssetAsString(
@@ -359,7 +355,7 @@ public final class IngredientUtils {
               final IngredientRecord rec = exclusions.get(additive.ingredientId);
               if (null != rec) {
                 if (rec.enabled || (null != rec.ids && rec.ids.size() > 0)) {
-                  ingrediens.add(additive);
+                  ingredients.add(additive);
                 }
               }
             }
@@ -371,7 +367,7 @@ public final class IngredientUtils {
             if (ing.charAt(0) >= '0' && ing.charAt(0) <= '9') {
               final var additive = new Additive(ing);
               if (additive.isRestricted) {
-                ingrediens.add(additive);
+                ingredients.add(additive);
               }
             }
           }
@@ -387,16 +383,16 @@ public final class IngredientUtils {
       }
     }
     if (exclusions != null) {
-      for (final Additive addit : ingrediens) {
-        final IngredientRecord rec = exclusions.get(addit.ingredientId);
+      for (final Additive additive : ingredients) {
+        final IngredientRecord rec = exclusions.get(additive.ingredientId);
         // Every kept additive had a non-null record, since the exclusions branch adds only on a
         // match.
-        addit.isRestricted = rec.enabled;
-        addit.checkedCategoryIds = rec.ids;
+        additive.isRestricted = rec.enabled;
+        additive.checkedCategoryIds = rec.ids;
       }
     }
 
-    return ingrediens;
+    return ingredients;
   }
 
   public static <T> ObjectAnimator createPathAnimator(T target, Property<T, PointF> property, Path pathData) {
@@ -408,15 +404,15 @@ public final class IngredientUtils {
    * comma and the category ids joined by "|". Id 42, restricted, with categories 3 and 7 gives
    * "42,Y,3|7". An empty non-null list leaves a trailing comma.
    */
-  public static void saveIngredientStatus(ArrayList<Additive> ingrediens, Context context) {
-    Collections.sort(ingrediens, new IngredientComparator());
+  public static void saveIngredientStatus(ArrayList<Additive> ingredients, Context context) {
+    Collections.sort(ingredients, new IngredientComparator());
     BufferedWriter writer = null;
     try {
       File statusFile = new File(context.getFilesDir(), context.getString(R.string.ingredient_status_file));
       if (!statusFile.exists())
         statusFile.createNewFile();
       writer = new BufferedWriter(new FileWriter(statusFile));
-      for (Additive add : ingrediens) {
+      for (Additive add : ingredients) {
         writer.write(String.valueOf(add.ingredientId));
         writer.write(add.isRestricted ? ",Y" : ",N");
         if (null != add.checkedCategoryIds) {
