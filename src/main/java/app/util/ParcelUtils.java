@@ -14,16 +14,16 @@ import org.xmlpull.v1.XmlPullParser;
 
 public class ParcelUtils {
     public static RemoteException newRemoteException(
-            String str,
+            String message,
             Throwable cause
     ) {
-        c.c.b.a.b.a_2.I0(str, cause);
+        c.c.b.a.b.a_2.I0(message, cause);
 
         return new RemoteException();
     }
 
-    public static int mixStringLength(String interfaceDescriptor, int n) {
-        return String.valueOf(interfaceDescriptor).length() + n;
+    public static int mixStringLength(String interfaceDescriptor, int extra) {
+        return String.valueOf(interfaceDescriptor).length() + extra;
     }
 
     public static IObjectWrapper readBinderInterface(Parcel parcel) {
@@ -32,13 +32,13 @@ public class ParcelUtils {
         return binderInterface;
     }
 
-    public static int hashCombine(Integer num, int i, int i2) {
-        return i2 + rr.u(i, num);
+    public static int hashCombine(Integer value, int hash, int addend) {
+        return addend + rr.u(hash, value);
     }
 
-    public static int hashCombineLong(Long l, int o2, int n) {
+    public static int hashCombineLong(Long value, int hash, int addend) {
 
-        return n + rr.k(o2, l);
+        return addend + rr.k(hash, value);
     }
 
     public static String appendDescription(RecyclerView item, StringBuilder stringBuilder) {
@@ -53,22 +53,22 @@ public class ParcelUtils {
     }
 
     public static String concat3(
-            String s,
-            Fragment item,
-            String t
+            String prefix,
+            Fragment fragment,
+            String suffix
     ) {
-        return s + item + t;
+        return prefix + fragment + suffix;
     }
 
     public static String concat(
-            String e,
-            String p
+            String first,
+            String second
     ) {
-        return e + p;
+        return first + second;
     }
 
-    public static StringBuilder newBuilder(String s) {
-        return new StringBuilder().append(s);
+    public static StringBuilder newBuilder(String text) {
+        return new StringBuilder().append(text);
     }
 
 }
