@@ -37,14 +37,14 @@ public class IngredientFilter implements c.c.b.a.h.a_2.b_2<c.c.b.a.h.c.a_2> {
         try {
             lock.lock();
 
-            String digits;
+            String text;
             SparseArray<c.c.b.a.h.c.a_2> items = result.a;
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < items.size(); i++) {
-                c.c.b.a.h.c.a_2 tc = items.valueAt(i);
-                if (tc == null) continue;
-                if (tc.a() != null) {
-                    sb.append(tc.a().toUpperCase()).append(" ");
+                c.c.b.a.h.c.a_2 block = items.valueAt(i);
+                if (block == null) continue;
+                if (block.a() != null) {
+                    sb.append(block.a().toUpperCase()).append(" ");
                 }
             }
             // With no text, readyState is not set; the finally block still raises resultState and
@@ -54,9 +54,9 @@ public class IngredientFilter implements c.c.b.a.h.a_2.b_2<c.c.b.a.h.c.a_2> {
             // Joins words split by "- ", collapses runs of brackets, punctuation, hyphens, quotes
             // and spaces into one space, and writes digit zero as letter O. Offsets below assume
             // single spaces. A run that holds a colon is one colon in withColons, at the same
-            // offset as its space in digits.
+            // offset as its space in text.
             String withColons = sb.toString().replace("\n", " ").replace("- ", "").replaceAll("[\\[\\])*;(\\n\\-\" ]*:[\\[\\])*:;(\\n\\-\" ]*", ":").replaceAll("[\\[\\])*;(\\n\\-\" ]+", " ").replace("'", "").replace("0", "O").replace("SULPHATE", "SULFATE").replace("SULPHITE", "SULFITE");
-            digits = withColons.replace(":", " ");
+            text = withColons.replace(":", " ");
 
             readyState.flag = true;
 
@@ -87,37 +87,37 @@ public class IngredientFilter implements c.c.b.a.h.a_2.b_2<c.c.b.a.h.c.a_2> {
                     int currentIndex = 0;
                     nextOccurrence:
                     do {
-                        additiveIndex = digits.indexOf(alternate, currentIndex);
+                        additiveIndex = text.indexOf(alternate, currentIndex);
                         if (additiveIndex == -1) {
                             break;
                         } else {
                             if (additive.sortOrder != 80) {
                                 // a negation in front of the name means the product does not contain it
-                                if (additiveIndex == 3 && (digits.startsWith("NO ") || digits.startsWith("OR "))) {
+                                if (additiveIndex == 3 && (text.startsWith("NO ") || text.startsWith("OR "))) {
                                     additive.selected = true;
                                     matched.remove(additive);
                                     continue nextAdditive;
                                 }
                                 // Offsets equal the cue length with its spaces: in "SALT NO
                                 // SUGAR", SUGAR is at 8 and " NO " starts at 4.
-                                if (additiveIndex >= 4 && (digits.substring(additiveIndex - 4).startsWith(" NO ") || digits.substring(additiveIndex - 4).startsWith(" OR ") || digits.substring(additiveIndex - 4).startsWith("NON "))) {
+                                if (additiveIndex >= 4 && (text.substring(additiveIndex - 4).startsWith(" NO ") || text.substring(additiveIndex - 4).startsWith(" OR ") || text.substring(additiveIndex - 4).startsWith("NON "))) {
                                     additive.selected = true;
                                     matched.remove(additive);
                                     continue nextAdditive;
                                 }
                                 // "FREE OF GLUTEN" puts GLUTEN at 8: seven cue characters plus a
                                 // space.
-                                if (additiveIndex >= 8 && digits.substring(additiveIndex - 8).startsWith("FREE OF")) {
+                                if (additiveIndex >= 8 && text.substring(additiveIndex - 8).startsWith("FREE OF")) {
                                     additive.selected = true;
                                     matched.remove(additive);
                                     continue nextAdditive;
                                 }
-                                if (additiveIndex >= 9 && digits.substring(additiveIndex - 9).startsWith("NO ADDED")) {
+                                if (additiveIndex >= 9 && text.substring(additiveIndex - 9).startsWith("NO ADDED")) {
                                     additive.selected = true;
                                     matched.remove(additive);
                                     continue nextAdditive;
                                 }
-                                if (additiveIndex >= 10 && digits.substring(additiveIndex - 10).startsWith("FREE FROM")) {
+                                if (additiveIndex >= 10 && text.substring(additiveIndex - 10).startsWith("FREE FROM")) {
                                     additive.selected = true;
                                     matched.remove(additive);
                                     continue nextAdditive;
@@ -128,9 +128,9 @@ public class IngredientFilter implements c.c.b.a.h.a_2.b_2<c.c.b.a.h.c.a_2> {
                                 int endIndex;
                                 // A trailing " FREE", as in "GLUTEN FREE", rules the additive out;
                                 // " FREE OF" and " FREE FROM" negate the next name instead.
-                                if (currentIndex >= digits.length()) {
+                                if (currentIndex >= text.length()) {
                                     endIndex = 0;
-                                } else if (digits.substring(currentIndex).startsWith(" FREE") && !(digits.substring(currentIndex).startsWith(" FREE OF") || digits.substring(currentIndex).startsWith(" FREE FROM"))) {
+                                } else if (text.substring(currentIndex).startsWith(" FREE") && !(text.substring(currentIndex).startsWith(" FREE OF") || text.substring(currentIndex).startsWith(" FREE FROM"))) {
                                     additive.selected = true;
                                     matched.remove(additive);
                                     continue nextAdditive;
@@ -139,22 +139,22 @@ public class IngredientFilter implements c.c.b.a.h.a_2.b_2<c.c.b.a.h.c.a_2> {
                                 }
                                 // check to see if name is followed by a "/", then it is not real ingredient
                                 if ((additive.sortOrder == 10 || additive.ingredientId == 1023)
-                                        && endIndex > 0 && (endIndex + 2 < digits.length())) {
+                                        && endIndex > 0 && (endIndex + 2 < text.length())) {
                                     // A name that ends the text has nothing after it to check; the
                                     // length check keeps every character read below in range.
                                     // A slash ends only this alternate, not the additive.
-                                    if (digits.charAt(endIndex + 1) == '/') {
+                                    if (text.charAt(endIndex + 1) == '/') {
                                         continue nextAlternate;
                                     }
-                                    if (digits.charAt(endIndex) == '/') {
+                                    if (text.charAt(endIndex) == '/') {
                                         continue nextAlternate;
                                     }
                                     // check for quantity of vitamins
-                                    if (digits.charAt(endIndex + 1) == 'O'
-                                            && (digits.charAt(endIndex + 2) == '%'
-                                            || digits.substring(endIndex + 2).startsWith("G ")
-                                            || digits.substring(endIndex + 2).startsWith("MG ")
-                                            || digits.substring(endIndex + 2).startsWith("MCG "))) {
+                                    if (text.charAt(endIndex + 1) == 'O'
+                                            && (text.charAt(endIndex + 2) == '%'
+                                            || text.substring(endIndex + 2).startsWith("G ")
+                                            || text.substring(endIndex + 2).startsWith("MG ")
+                                            || text.substring(endIndex + 2).startsWith("MCG "))) {
                                         // A zero amount, written O after normalization, rules it
                                         // out, as in "VITAMIN D 0MCG ".
                                         additive.selected = true;
@@ -170,8 +170,8 @@ public class IngredientFilter implements c.c.b.a.h.a_2.b_2<c.c.b.a.h.c.a_2> {
                                 // check to see if name begins after a space or "/"
                                 if (!additive.isDefault) {
                                     if (additiveIndex > 0) {
-                                        if (digits.charAt(additiveIndex - 1) != ' '
-                                                && digits.charAt(additiveIndex - 1) != '/') {
+                                        if (text.charAt(additiveIndex - 1) != ' '
+                                                && text.charAt(additiveIndex - 1) != '/') {
                                             // A plain continue re-tests while (true), so it moves
                                             // to the next occurrence.
                                             continue;
@@ -183,7 +183,7 @@ public class IngredientFilter implements c.c.b.a.h.a_2.b_2<c.c.b.a.h.c.a_2> {
                                 if (additive.sources != null) {
                                     for (String source : additive.sources) {
                                         if (additiveIndex >= source.length()) {
-                                            if (digits.substring(additiveIndex - source.length()).startsWith(source)) {
+                                            if (text.substring(additiveIndex - source.length()).startsWith(source)) {
                                                 continue nextOccurrence;
                                             }
                                         }
@@ -195,17 +195,15 @@ public class IngredientFilter implements c.c.b.a.h.a_2.b_2<c.c.b.a.h.c.a_2> {
                                 }
                                 if (additive.uses != null) {
                                     for (String use : additive.uses) {
-                                        if (digits.substring(endIndex).startsWith(use)) {
+                                        if (text.substring(endIndex).startsWith(use)) {
                                             continue nextOccurrence;
                                         }
                                     }
                                 }
-                                if (digits.charAt(endIndex) == ',' ||
-                                        digits.charAt(endIndex) == '.' ||
-                                        digits.charAt(endIndex) == ' ' ||
-                                        digits.charAt(endIndex) == ',' ||
-                                        digits.charAt(endIndex) == '.' ||
-                                        digits.charAt(endIndex) == '/') {
+                                if (text.charAt(endIndex) == ',' ||
+                                        text.charAt(endIndex) == '.' ||
+                                        text.charAt(endIndex) == ' ' ||
+                                        text.charAt(endIndex) == '/') {
                                     matched.add(additive);
                                     continue nextAdditive;
                                 }
@@ -215,7 +213,7 @@ public class IngredientFilter implements c.c.b.a.h.a_2.b_2<c.c.b.a.h.c.a_2> {
                                     if (!additive.isBanned) {
                                         boolean found = false;
                                         for (String code : additive.codes) {
-                                            if (digits.substring(endIndex).startsWith(code)) {
+                                            if (text.substring(endIndex).startsWith(code)) {
                                                 alternateLength += code.length();
                                                 found = true;
                                                 break;
@@ -241,15 +239,15 @@ public class IngredientFilter implements c.c.b.a.h.a_2.b_2<c.c.b.a.h.c.a_2> {
                             try {
                                 // Each offset allows one space: "AND/OR NAME" puts NAME at 7.
                                 if (!withColons.substring(additiveIndex - 1).startsWith(":")
-                                        && !digits.substring(additiveIndex - 2).startsWith("&")
-                                        && !digits.substring(additiveIndex - 4).startsWith(" IN")
-                                        && !digits.substring(additiveIndex - 4).startsWith(" OF")
-                                        && !digits.substring(additiveIndex - 4).startsWith(" OR")
-                                        && !digits.substring(additiveIndex - 5).startsWith(" AND")
-                                        && !digits.substring(additiveIndex - 5).startsWith(" THE")
-                                        && !digits.substring(additiveIndex - 5).startsWith("FROM")
-                                        && !digits.substring(additiveIndex - 7).startsWith("AND/OR")
-                                        && !digits.substring(additiveIndex - 7).startsWith("ORIGIN")) {
+                                        && !text.substring(additiveIndex - 2).startsWith("&")
+                                        && !text.substring(additiveIndex - 4).startsWith(" IN")
+                                        && !text.substring(additiveIndex - 4).startsWith(" OF")
+                                        && !text.substring(additiveIndex - 4).startsWith(" OR")
+                                        && !text.substring(additiveIndex - 5).startsWith(" AND")
+                                        && !text.substring(additiveIndex - 5).startsWith(" THE")
+                                        && !text.substring(additiveIndex - 5).startsWith("FROM")
+                                        && !text.substring(additiveIndex - 7).startsWith("AND/OR")
+                                        && !text.substring(additiveIndex - 7).startsWith("ORIGIN")) {
                                     continue;
                                 }
                             } catch (StringIndexOutOfBoundsException e) {
@@ -260,17 +258,17 @@ public class IngredientFilter implements c.c.b.a.h.a_2.b_2<c.c.b.a.h.c.a_2> {
                             if (additive.sources != null) {
                                 for (String source : additive.sources) {
                                     if (additiveIndex >= source.length()) {
-                                        if (digits.substring(additiveIndex - source.length()).startsWith(source)) {
+                                        if (text.substring(additiveIndex - source.length()).startsWith(source)) {
                                             continue nextOccurrence;
                                         }
                                     }
                                 }
                             }
-                            if (currentIndex < digits.length()) {
-                                if (!(digits.charAt(currentIndex) == ' ' ||
-                                        digits.charAt(currentIndex) == ',' ||
-                                        digits.charAt(currentIndex) == '.' ||
-                                        digits.charAt(currentIndex) == '/')) {
+                            if (currentIndex < text.length()) {
+                                if (!(text.charAt(currentIndex) == ' ' ||
+                                        text.charAt(currentIndex) == ',' ||
+                                        text.charAt(currentIndex) == '.' ||
+                                        text.charAt(currentIndex) == '/')) {
                                     continue;
                                 }
                             }
